@@ -1,0 +1,13 @@
+package com.platform.carbon;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.platform.carbon";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 145;
+  public static final String VERSION_NAME = "1.4.5";
+  public static final String DB_NAME = "qd_carbon.db";
+}

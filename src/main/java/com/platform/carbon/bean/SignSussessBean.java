@@ -1,0 +1,7 @@
+package com.platform.carbon.bean;
+
+/**
+ * Empty type with no fields or methods; it carries no data.
+ */
+public class SignSussessBean {
+}

@@ -1,0 +1,7 @@
+/*
+ * Declares an empty class with no fields or methods; instances carry only their type.
+ */
+package com.platform.carbon.event;
+
+public class JumpIvEvent {
+}

@@ -1,0 +1,181 @@
+package com.platform.carbon.module.personal.logic;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.platform.carbon.app.Global;
+import com.platform.carbon.base.function.RxScheduleMapper;
+import com.platform.carbon.base.structure.BaseRepository;
+import com.platform.carbon.bean.CarbonAssetBean;
+import com.platform.carbon.bean.UserAuthBean;
+import com.platform.carbon.http.api.UserExtraInfoApi;
+import com.platform.carbon.http.response.ApiResponse;
+import com.platform.carbon.http.response.ApiResponseTransformer;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import java.util.HashMap;
+
+public class UserExtraInfoRepository extends BaseRepository {
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    /**
+     * Shared across calls, so every observer of modifyUserInfo sees the latest result, including
+     * one from a request made elsewhere.
+     */
+    private MutableLiveData<ApiResponse<Object>> modifyUserInfoLivaData = new MutableLiveData<>();
+    private MutableLiveData<ApiResponse<CarbonAssetBean>> carbonAssetInfoLivaData = new MutableLiveData<>();
+    private Disposable modifyUserInfoDisposable;
+    private Disposable carbonAssetInfoDisposable;
+    private UserExtraInfoApi userExtraInfoApi = generateApi(UserExtraInfoApi.class);
+
+
+    public LiveData<ApiResponse<Object>> modifyUserInfo(String imgUrl, String name) {
+        // Only one profile edit runs at a time; an earlier pending one is disposed and its result
+        // never reaches the LiveData.
+        checkAndDispose(modifyUserInfoDisposable);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("imgUrl", imgUrl);
+        params.put("userName", name);
+        // The field holds the handle for checkAndDispose on the next call; the composite holds it
+        // for release().
+        Disposable disposable = modifyUserInfoDisposable = userExtraInfoApi.modifyUserInfo(getJsonRequestBody(params))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(result -> modifyUserInfoLivaData.setValue(result)
+                        , e -> {
+                            // Errors are turned into an ApiResponse and posted like a success, so
+                            // observers must check the response and need no separate error path.
+                            ApiResponse<Object> apiResponse = getErrorResponse(e);
+                            modifyUserInfoLivaData.setValue(apiResponse);
+                        });
+        compositeDisposable.add(disposable);
+        return modifyUserInfoLivaData;
+    }
+
+    /**
+     * 查询用户碳资产信息
+     */
+    public LiveData<ApiResponse<CarbonAssetBean>> getUserCarbonAssetInfo(){
+        // Drops an earlier asset query still in flight, so an older reply cannot overwrite a newer
+        // one in the shared LiveData.
+        checkAndDispose(carbonAssetInfoDisposable);
+        // The field keeps the handle so the next call can dispose it, and the local copy is added
+        // to the composite so release() also stops it.
+        Disposable disposable = carbonAssetInfoDisposable = userExtraInfoApi.getUserCarbonAssetInfo(getJsonRequestBody())
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(result -> carbonAssetInfoLivaData.setValue(result)
+                        , e -> {
+                            ApiResponse<CarbonAssetBean> apiResponse = getErrorResponse(e);
+                            carbonAssetInfoLivaData.setValue(apiResponse);
+                        });
+        compositeDisposable.add(disposable);
+        return carbonAssetInfoLivaData;
+    }
+
+    public LiveData<ApiResponse<Object>> getIdentity() {
+        MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
+        // Also cancels a pending modifyUserInfo call. A new LiveData is made per call, so each
+        // caller sees only its own result.
+        checkAndDispose(modifyUserInfoDisposable);
+        HashMap<String, Object> params = new HashMap<>();
+        // Reads the token and device code when the request is built; a later login change does not
+        // alter a request already sent.
+        params.put("token", Global.getUserInfoBean().getToken());
+        params.put("deviceCoding", Global.getAppInfoBean().getDeviceCoding());
+        Disposable disposable = userExtraInfoApi.getIdentity(getJsonRequestBody(params))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(result ->
+                                liveData.setValue(result)
+                        , e -> {
+                            liveData.setValue(getErrorResponse(e));
+                        });
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<UserAuthBean>> getUserAuthList() {
+        MutableLiveData<ApiResponse<UserAuthBean>> liveData = new MutableLiveData<>();
+        // Also cancels a pending modifyUserInfo call. The auth-list request is not stored in a
+        // field, so only release() can stop it.
+        checkAndDispose(modifyUserInfoDisposable);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", Global.getUserInfoBean().getToken());
+        params.put("deviceCoding", Global.getAppInfoBean().getDeviceCoding());
+        Disposable disposable = userExtraInfoApi.userAuthList(getJsonRequestBody(params))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(result -> {
+                    liveData.setValue(result);
+                }, e -> liveData.setValue(getErrorResponse(e)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<Object>> unBindOther(String type) {
+        MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
+        // Also cancels a pending modifyUserInfo call. This request is only tracked by the
+        // composite, so repeat calls run side by side, each with its own LiveData.
+        checkAndDispose(modifyUserInfoDisposable);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", Global.getUserInfoBean().getToken());
+        params.put("deviceCoding", Global.getAppInfoBean().getDeviceCoding());
+        params.put("unbindingType", type);
+        Disposable disposable = userExtraInfoApi.unBindOther(getJsonRequestBody(params))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(result ->
+                                liveData.setValue(result)
+                        , e -> liveData.setValue(getErrorResponse(e)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<Object>> unBindT3() {
+        MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
+        // Cancels any pending modifyUserInfo call too; this request has no handle of its own and
+        // is never cancelled by a later call.
+        checkAndDispose(modifyUserInfoDisposable);
+        HashMap<String, Object> params = new HashMap<>();
+        // This body sends the phone number as authToken, with a fixed auth type and channel, not
+        // the token and deviceCoding the other unbind calls send.
+        params.put("authToken", Global.getUserInfoBean().getPhone());
+        params.put("authType", "08");
+        params.put("channel", "t3Taxi");
+        Disposable disposable = userExtraInfoApi.unBindT3(getJsonRequestBody(params))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(result ->
+                                liveData.setValue(result)
+                        , e -> liveData.setValue(getErrorResponse(e)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<Object>> unBindQinDaoTong() {
+        MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
+        checkAndDispose(modifyUserInfoDisposable);
+        // Cancels any pending modifyUserInfo call before sending this one, so a profile edit still
+        // in flight is dropped.
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", Global.getUserInfoBean().getToken());
+        params.put("deviceCoding", Global.getAppInfoBean().getDeviceCoding());
+        Disposable disposable = userExtraInfoApi.unBindQinDaoTong(getJsonRequestBody(params))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(result ->
+                                liveData.setValue(result)
+                        , e -> liveData.setValue(getErrorResponse(e)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    @Override
+    public void release() {
+        // Dispose is final: disposables added after this are disposed at once, so the repository
+        // cannot be reused after release().
+        compositeDisposable.dispose();
+    }
+}

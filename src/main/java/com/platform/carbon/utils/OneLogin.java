@@ -1,0 +1,4 @@
+package com.platform.carbon.utils;
+
+public class OneLogin {
+}
