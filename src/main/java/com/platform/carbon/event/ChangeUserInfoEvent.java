@@ -1,0 +1,7 @@
+package com.platform.carbon.event;
+
+/**
+ * Posted after the user changed the profile.
+ */
+public class ChangeUserInfoEvent {
+}

@@ -1,0 +1,7 @@
+package com.platform.carbon.event;
+
+/**
+ * Posted after logout.
+ */
+public class LoginOutEvent {
+}

@@ -1,0 +1,7 @@
+package com.platform.carbon.event;
+
+/**
+ * Posted after a successful login.
+ */
+public class LoginSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.platform.carbon.event;
+
+/**
+ * Asks the task pages to reload.
+ */
+public class RefreshTaskEvent {
+}

@@ -1,0 +1,7 @@
+package com.platform.carbon.event;
+
+/**
+ * Posted after a share was sent.
+ */
+public class ShareEnableEvent {
+}

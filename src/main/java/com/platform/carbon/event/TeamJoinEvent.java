@@ -1,0 +1,7 @@
+package com.platform.carbon.event;
+
+/**
+ * Posted after the user joined a team.
+ */
+public class TeamJoinEvent {
+}

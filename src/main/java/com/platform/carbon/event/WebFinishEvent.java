@@ -1,0 +1,7 @@
+package com.platform.carbon.event;
+
+/**
+ * Asks the web and team pages to close.
+ */
+public class WebFinishEvent {
+}
