@@ -4,10 +4,29 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The user's carbon asset balances offered for a payment.
+ * The user's carbon asset balances offered for a payment, and the answer to opening a membership
+ * order (respCd, dcepUrl).
  */
 public class PayCarbonBean implements Serializable {
     private List<CarbonAssetsUserInfoBean> carbonAssetsUserInfo;
+    private String respCd;
+    private String dcepUrl;
+
+    public String getRespCd() {
+        return respCd;
+    }
+
+    public void setRespCd(String respCd) {
+        this.respCd = respCd;
+    }
+
+    public String getDcepUrl() {
+        return dcepUrl;
+    }
+
+    public void setDcepUrl(String dcepUrl) {
+        this.dcepUrl = dcepUrl;
+    }
 
     public List<CarbonAssetsUserInfoBean> getCarbonAssetsUserInfo() {
         return carbonAssetsUserInfo;

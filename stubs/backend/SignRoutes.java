@@ -1,0 +1,10 @@
+package backend;
+
+/**
+ * Part of the stand-in for the app's backend server.
+ */
+public class SignRoutes implements BackendServer.Routes {
+    @Override
+    public void register(BackendServer server) {
+    }
+}
