@@ -8,11 +8,17 @@ import com.platform.carbon.bean.BearPropListBean;
 import com.platform.carbon.bean.CarbonFootBean;
 import com.platform.carbon.bean.EnergyTaskOwnPageBean;
 import com.platform.carbon.bean.EnergyTaskPublicPageBean;
+import com.platform.carbon.bean.ExploreBean;
+import com.platform.carbon.bean.FreeTeamBean;
 import com.platform.carbon.bean.MedalBean;
 import com.platform.carbon.bean.MedalDetailBean;
 import com.platform.carbon.bean.MySteryInfoBean;
+import com.platform.carbon.bean.PandaAdBean;
 import com.platform.carbon.bean.SayingGetBean;
 import com.platform.carbon.bean.SteryLotteryBean;
+import com.platform.carbon.bean.TeamCardBean;
+import com.platform.carbon.bean.TodayTaskBean;
+import com.platform.carbon.bean.UserTeamBean;
 import com.platform.carbon.bean.WalkBean;
 import com.platform.carbon.http.annotation.TimeoutAnnotation;
 import com.platform.carbon.http.response.ApiResponse;
@@ -160,4 +166,32 @@ public interface EnergyTaskApi {
     //绑定T3授权
     @POST("https://api.app-backend.example/user/addT3Auth")
     Observable<ApiResponse<Boolean>> t3Bind(@Body RequestBody requestBody);
+
+    //精选（探索）列表
+    @POST("https://api.app-backend.example/community/explore")
+    Observable<ApiResponse<List<ExploreBean>>> getExploreList(@Body RequestBody requestBody);
+
+    //今日任务
+    @GET("https://api.app-backend.example/community/todayTask")
+    Observable<ApiResponse<TodayTaskBean>> getTodayTask();
+
+    //我的组队信息
+    @POST("https://api.app-backend.example/freeTeam/userTeam")
+    Observable<ApiResponse<UserTeamBean>> infoUserTeam(@Body RequestBody requestBody);
+
+    //搜索队伍
+    @POST("https://api.app-backend.example/freeTeam/search")
+    Observable<ApiResponse<List<FreeTeamBean>>> teamSearch(@Body RequestBody requestBody);
+
+    //加入队伍
+    @POST("https://api.app-backend.example/freeTeam/join")
+    Observable<ApiResponse<String>> teamCardJoin(@Body RequestBody requestBody);
+
+    //队伍名片
+    @POST("https://api.app-backend.example/freeTeam/cardInfo")
+    Observable<ApiResponse<TeamCardBean>> teamCardInfo(@Body RequestBody requestBody);
+
+    //熊猫广告（字典）
+    @GET("https://api.app-backend.example/dictionary/getByCode")
+    Observable<ApiResponse<List<PandaAdBean>>> getPandaAd(@Query("code") String code);
 }

@@ -42,4 +42,8 @@ public interface MessageListApi {
     //检测消息
     @POST("https://api.app-backend.example/messageNotice/checkNotRead")
     Observable<ApiResponse<CheckMessageBean>> checkMsg(@Body RequestBody requestBody);
+
+    //删除消息
+    @POST("https://api.app-backend.example/messageNotice/delete")
+    Observable<ApiResponse<Object>> deleteMsg(@Body RequestBody requestBody);
 }

@@ -121,7 +121,7 @@ public class CommunityRepository extends BaseRepository {
 
         // HashMap accepts null values, so a null tab is still put under its key rather than
         // dropped.
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("tab", tab);
         // tag is included only when tab is non-empty, and then even if tag itself is null or
         // empty. For example, tab "hot", tag null, searchWord "" with page 1 and size 10 yields
@@ -157,7 +157,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> replay(String content, String replayCommentId) {
         MutableLiveData<ApiResponse<Object>> commentLiveData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("content", content);
         params.put("replyCommentId", replayCommentId);
         // Location fields are optional: with no current location the request carries only content
@@ -188,7 +188,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> comment(String content, String ugcPostId) {
         MutableLiveData<ApiResponse<Object>> commentLiveData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("content", content);
         params.put("ugcPostId", ugcPostId);
         if (Global.getCurLocation() != null) {
@@ -215,7 +215,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> like(String commentId) {
         MutableLiveData<ApiResponse<Object>> likeData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("ugcCommentId", commentId);
 
         Disposable disposable = null;
@@ -235,7 +235,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> dislike(String commentId) {
         MutableLiveData<ApiResponse<Object>> disLikeData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("ugcCommentId", commentId);
 
         Disposable disposable = null;
@@ -259,7 +259,7 @@ public class CommunityRepository extends BaseRepository {
                                                  String[] tags) {
         MutableLiveData<ApiResponse<Object>> publishLiveData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("title", title);
         params.put("content", content);
         params.put("images", images);
@@ -284,7 +284,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> postLike(String postId) {
         MutableLiveData<ApiResponse<Object>> postLikeData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -304,7 +304,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> postDisLike(String postId) {
         MutableLiveData<ApiResponse<Object>> postLikeData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -324,7 +324,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> ugcShare(String postId) {
         MutableLiveData<ApiResponse<Object>> ugcShareData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -345,7 +345,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> unInterset(String postId) {
         MutableLiveData<ApiResponse<Object>> unintersetData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -365,7 +365,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> cancelUnInterset(String postId) {
         MutableLiveData<ApiResponse<Object>> unintersetData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -386,7 +386,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> deletePost(String postId) {
         MutableLiveData<ApiResponse<Object>> postDeleteData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -407,7 +407,7 @@ public class CommunityRepository extends BaseRepository {
                                                       int size) {
         MutableLiveData<ApiResponse<MyPostBean>> myPostData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
 
@@ -429,7 +429,7 @@ public class CommunityRepository extends BaseRepository {
                                                             int size) {
         MutableLiveData<ApiResponse<MyCommentBean>> myCommentData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
 
@@ -452,7 +452,7 @@ public class CommunityRepository extends BaseRepository {
                                                             int size) {
         MutableLiveData<ApiResponse<MyPostBean>> myCommentData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
 
@@ -473,7 +473,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> userCommentDelete(String commentId) {
         MutableLiveData<ApiResponse<Object>> commentDeleteData = new MutableLiveData<>();
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // Uses the key "commentId", unlike like and dislike, which send a comment id under
         // "ugcCommentId".
         params.put("commentId", commentId);

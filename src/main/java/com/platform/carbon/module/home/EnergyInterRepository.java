@@ -8,8 +8,14 @@ import com.platform.carbon.base.function.RxScheduleMapper;
 import com.platform.carbon.base.structure.BaseRepository;
 import com.platform.carbon.bean.EnergyCollectBean;
 import com.platform.carbon.bean.EnergyInterBean;
+import com.platform.carbon.bean.HomeTownBean;
+import com.platform.carbon.bean.HomeTownTabBean;
+import com.platform.carbon.bean.SkinBean;
 import com.platform.carbon.bean.TeamSendBean;
+import com.platform.carbon.bean.TownDetailBean;
+import com.platform.carbon.bean.TownProgressBean;
 import com.platform.carbon.bean.UserMissionBean;
+import com.platform.carbon.bean.WeatherBean;
 import com.platform.carbon.http.api.EnergyInterApi;
 import com.platform.carbon.http.response.ApiResponse;
 import com.platform.carbon.http.response.ApiResponseTransformer;
@@ -85,7 +91,7 @@ public class EnergyInterRepository extends BaseRepository {
 
     public LiveData<ApiResponse<EnergyCollectBean>> collectEnergy(final String id, String scene, int position,
             final int level, final String type) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("scene", scene);
         map.put("type", type);
@@ -141,7 +147,7 @@ public class EnergyInterRepository extends BaseRepository {
 
     public LiveData<ApiResponse<Object>> convertEnergy(String type, String exchangeAssets, String exchangeAmt,
             String walletNo, String walletName, String phone) {
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("type", type);
         map.put("exchangeAssets", exchangeAssets);
         map.put("exchangeAmt", exchangeAmt);
@@ -166,7 +172,7 @@ public class EnergyInterRepository extends BaseRepository {
 
     public LiveData<ApiResponse<UserMissionBean>> userMission() {
         checkAndDispose(userMissionDisposable);
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         // Assumes a logged-in user; a null user info here throws before any request is made.
         map.put("token", Global.getUserInfoBean().getToken());
         userMissionDisposable = energyInterApi.userMission(getJsonRequestBody(map))
@@ -210,6 +216,175 @@ public class EnergyInterRepository extends BaseRepository {
                 });
         compositeDisposable.add(readSendDisposable);
         return readSendLiveData;
+    }
+
+    /**
+     * 小镇：是否已加入。Like the town calls below, each call gets its own LiveData, because the
+     * town screens observe every call afresh.
+     */
+    public LiveData<ApiResponse<Boolean>> townJoin() {
+        MutableLiveData<ApiResponse<Boolean>> liveData = new MutableLiveData<>();
+        Disposable disposable = energyInterApi.townJoin()
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<HomeTownTabBean>> homeguide() {
+        MutableLiveData<ApiResponse<HomeTownTabBean>> liveData = new MutableLiveData<>();
+        Disposable disposable = energyInterApi.homeguide()
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<Object>> creatTown(String townId, String buildingType, String buildingName,
+            String buildingLocation, String buildingConfigId) {
+        MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("townId", townId);
+        map.put("buildingType", buildingType);
+        map.put("buildingName", buildingName);
+        map.put("buildingLocation", buildingLocation);
+        map.put("buildingConfigId", buildingConfigId);
+        Disposable disposable = energyInterApi.creatTown(getJsonRequestBody(map))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    /**
+     * Delivers the bean itself, not the ApiResponse: a failure or an empty reply gives an empty
+     * bean, whose lives list is null.
+     */
+    public LiveData<WeatherBean> getWeather() {
+        MutableLiveData<WeatherBean> liveData = new MutableLiveData<>();
+        Disposable disposable = energyInterApi.getWeather(Global.getCurLocationCityCode())
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(apiResponse -> {
+                    WeatherBean weatherBean = apiResponse.getData();
+                    liveData.setValue(apiResponse.isSuccess() && weatherBean != null ? weatherBean : new WeatherBean());
+                }, error -> liveData.setValue(new WeatherBean()));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<List<HomeTownBean>>> homeTownBuild() {
+        MutableLiveData<ApiResponse<List<HomeTownBean>>> liveData = new MutableLiveData<>();
+        Disposable disposable = energyInterApi.homeTownBuild()
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    /**
+     * 可建建筑列表；type is the tab of the town screen (1 all, 2 traffic, 3 play).
+     */
+    public LiveData<ApiResponse<List<HomeTownTabBean>>> homeTownNewBuild(int type) {
+        MutableLiveData<ApiResponse<List<HomeTownTabBean>>> liveData = new MutableLiveData<>();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("type", type);
+        Disposable disposable = energyInterApi.homeTownBuildList(getJsonObRequestBody(map))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<Object>> homeTownNewBuild() {
+        MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
+        Disposable disposable = energyInterApi.homeTownNewBuild(getJsonRequestBody())
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<List<TownProgressBean>>> townProgress() {
+        MutableLiveData<ApiResponse<List<TownProgressBean>>> liveData = new MutableLiveData<>();
+        Disposable disposable = energyInterApi.townProgress()
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<TownDetailBean>> townDetail(int userHaveFlag, String buildingConfigId, String buildingType) {
+        MutableLiveData<ApiResponse<TownDetailBean>> liveData = new MutableLiveData<>();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("userHaveFlag", userHaveFlag);
+        map.put("buildingConfigId", buildingConfigId);
+        map.put("buildingType", buildingType);
+        Disposable disposable = energyInterApi.townDetail(getJsonObRequestBody(map))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<Object>> townUpdate(String townName) {
+        MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("townName", townName);
+        Disposable disposable = energyInterApi.townUpdate(getJsonRequestBody(map))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<Object>> updateTown(String townId, String buildingType, String id, int nextLevel,
+            String nextLevelId) {
+        MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("townId", townId);
+        map.put("buildingType", buildingType);
+        map.put("id", id);
+        map.put("nextLevel", nextLevel);
+        map.put("nextLevelId", nextLevelId);
+        Disposable disposable = energyInterApi.updateTown(getJsonObRequestBody(map))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<List<SkinBean>>> getSkin() {
+        MutableLiveData<ApiResponse<List<SkinBean>>> liveData = new MutableLiveData<>();
+        Disposable disposable = energyInterApi.getSkin()
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
+    public LiveData<ApiResponse<Object>> updateSkin(String skin, String buildingConfigId) {
+        MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("skin", skin);
+        map.put("buildingConfigId", buildingConfigId);
+        Disposable disposable = energyInterApi.updateSkin(getJsonRequestBody(map))
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, error -> liveData.setValue(getErrorResponse(error)));
+        compositeDisposable.add(disposable);
+        return liveData;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class LoginRepository extends BaseRepository {
         MutableLiveData<ApiResponse<Object>> result = new MutableLiveData<>();
         Disposable disposable;
         checkAndDispose(sendMessageCodeDisposable);
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("type", "1");
         map.put("secretIV", secretIV);
@@ -111,7 +111,7 @@ public class LoginRepository extends BaseRepository {
         MutableLiveData<ApiResponse<VerificationBean>> result = new MutableLiveData<>();
         Disposable disposable;
         checkAndDispose((Disposable) null);
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("token", Global.getUserInfoBean().getToken());
         map.put("secretCode", secretCode);
         RequestBody requestBody = getJsonRequestBody(map);
@@ -131,8 +131,8 @@ public class LoginRepository extends BaseRepository {
         LiveData<ApiResponse<LoginResultBean>> live = new MutableLiveData<>();
         Disposable disposable;
         checkAndDispose((Disposable) null);
-        disposable = Observable.create(e->{
-            Map<String,String> map = new HashMap<>();
+        disposable = Observable.<ApiResponse<LoginResultBean>>create(e->{
+            HashMap<String,String> map = new HashMap<>();
             map.put("code",code);
             ApiResponse<LoginResultBean> response = loginApi.wechatLogin(getJsonRequestBody(map)).execute().body();
             if (response.isSuccess() && response.getData() != null) {
@@ -163,8 +163,8 @@ public class LoginRepository extends BaseRepository {
         LiveData<ApiResponse<String>> live = new MutableLiveData<>();
         Disposable disposable;
         checkAndDispose((Disposable) null);
-        disposable=Observable.create(e->{
-            Map<String,String> map = new HashMap<>();
+        disposable=Observable.<ApiResponse<String>>create(e->{
+            HashMap<String,String> map = new HashMap<>();
             map.put("code",code);
             ApiResponse<String> response = loginApi.wechatBind(getJsonRequestBody(map)).execute().body();
             if (response.isSuccess() && response.getData() != null) {
@@ -191,8 +191,8 @@ public class LoginRepository extends BaseRepository {
         LiveData<ApiResponse<LoginResultBean>> live = new MutableLiveData<>();
         Disposable disposable;
         checkAndDispose((Disposable) null);
-        disposable = Observable.create(e->{
-            Map<String, String> map = new HashMap<>();
+        disposable = Observable.<ApiResponse<LoginResultBean>>create(e->{
+            HashMap<String, String> map = new HashMap<>();
             map.put("phone", phone);
             map.put("code", identifyCode);
             map.put("secretIV", secretIV);
@@ -229,8 +229,8 @@ public class LoginRepository extends BaseRepository {
         MutableLiveData<ApiResponse<LoginResultBean>> result = new MutableLiveData<>();
         Disposable disposable;
         checkAndDispose((Disposable) null);
-        disposable = Observable.create(e -> {
-            Map<String, String> map = new HashMap<>();
+        disposable = Observable.<ApiResponse<LoginResultBean>>create(e -> {
+            HashMap<String, String> map = new HashMap<>();
             map.put("token", token);
             RequestBody requestBody = getJsonRequestBody(map);
             ApiResponse<LoginResultBean> response = loginApi.oneyLogin(requestBody).execute().body();
@@ -262,7 +262,7 @@ public class LoginRepository extends BaseRepository {
     public LiveData<ApiResponse<List<ActiviBean>>> getActivList(String actLocation, String beginning) {
         MutableLiveData<ApiResponse<List<ActiviBean>>> result = new MutableLiveData<>();
         Disposable disposable;
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("actLocation", actLocation);
         if (actLocation.equals("act")){
             map.put("beginning", beginning);
@@ -288,8 +288,8 @@ public class LoginRepository extends BaseRepository {
         Disposable disposable;
         checkAndDispose((Disposable) null);
 
-        disposable = Observable.create(e -> {
-            Map<String, String> map = new HashMap<>();
+        disposable = Observable.<ApiResponse<LoginResultBean>>create(e -> {
+            HashMap<String, String> map = new HashMap<>();
             map.put("phone", phone);
             map.put("verifyCode", identifyCode);
             map.put("secretIV", secretIV);
@@ -394,8 +394,8 @@ public class LoginRepository extends BaseRepository {
                 String send = resultBean.getParam2();
                 try {
                     // param2 is decrypted with the public key and then used to AES-decrypt param1
-                    String decryptedAesKey = RSAEncrypt.decryptByPubKey(send, "MIIBIjANBgkqhkiG9w0IVBBMLELIMO6ZSAOOIvVXGTNEbhfaW9Sw5C0MCG8HfRK/OySugtexZZR22/Ag62kKE60vA1H48z8T102+kl1m8RMkrbP4Inah0ujot7sLCbsZnUNDVTBXYWpLYu3mbcVTpje+Z4dGoLqbHu7IBT0W81nD7z1Bjkk2Eli4qGGa5aqYaFlVKwmfrNo06XGiFePnWNMfXuvsB51UcjhHaShUCjs5MprzLyAcd1kum7BfZXKq7ZBI0XQ7qIUGRiyOpuDVndIYKQq2d0UzYaTOhQhLPhFDXpeZX+8ChhkX/XCfDl1UlKzfijm+IOAadLAH2+A/JFHnq+Nl9fOgoy04csuAgw/Ydna/nZhTPB0rt3ZRx+ri8lGGPWDY");
-                    String result = AESEncrypt.decrypt(aesKey, "AES_KEY_PLACEHOLDER", decryptedAesKey);
+                    String decryptedAesKey = RSAEncrypt.decryptByPubKey(send, "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmc+r4MI9jR4SGWN4GQyrqjSmOPDw//w1A9Py6qSH5tl9Twpwht3yfLKIFvgzq8/PmO8QU3Bz/tz51+ejThLCelZ7traxLKRDSuoG9L4ZsPKSTXHU4UQjkmC/EYSA/nKY9xHT+d5JIeMpuF7PUfDbeORM94/QgM5vU3ZzgJnlR/2F+LMbm9dLXL8WoSMivNGTjCQPkZco40hgP/F6IvaV28bs3Y0ISEHjdZDUL0S3tlkTZeq0vTrPuYUpcSLXHKT5oRLv3rzuW5OuR07vqYTZ6+AwRrLg4f7htKS66msCAE8rT04KrSH8mka8F+f+M7YMED/js8nt9i6GtC8da0HwdwIDAQAB");
+                    String result = AESEncrypt.decrypt(aesKey, "EnXAx9xl6YbeBkte", decryptedAesKey);
                     Gson gson = new Gson();
                     UserInfoBean userInfoBean = gson.fromJson(result, UserInfoBean.class);
                     return userInfoBean;

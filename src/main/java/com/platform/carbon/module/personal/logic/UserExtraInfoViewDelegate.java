@@ -4,7 +4,13 @@ import androidx.lifecycle.LiveData;
 
 import com.platform.carbon.base.structure.BaseViewDelegate;
 import com.platform.carbon.bean.CarbonAssetBean;
+import com.platform.carbon.bean.CardInfoBean;
+import com.platform.carbon.bean.MemInfoBean;
+import com.platform.carbon.bean.MemSkuBean;
+import com.platform.carbon.bean.PayCarbonBean;
 import com.platform.carbon.bean.UserAuthBean;
+import com.platform.carbon.bean.VipDicBean;
+import com.platform.carbon.bean.VipGetBean;
 import com.platform.carbon.http.response.ApiResponse;
 import com.platform.carbon.module.common.logic.FileUploadRepository;
 
@@ -60,6 +66,58 @@ public class UserExtraInfoViewDelegate extends BaseViewDelegate {
      */
     public LiveData<ApiResponse<Object>> unBindQinDao() {
         return userExtraInfoRepository.unBindQinDaoTong();
+    }
+
+    public LiveData<ApiResponse<VipDicBean>> getDic() {
+        return userExtraInfoRepository.getDic();
+    }
+
+    public LiveData<ApiResponse<VipGetBean>> memState() {
+        return userExtraInfoRepository.memState();
+    }
+
+    public LiveData<ApiResponse<String>> commonTime() {
+        return userExtraInfoRepository.commonTime();
+    }
+
+    public LiveData<ApiResponse<List<MemSkuBean>>> memSku() {
+        return userExtraInfoRepository.memSku();
+    }
+
+    public LiveData<ApiResponse<MemInfoBean>> memInfo(int page, int size) {
+        return userExtraInfoRepository.memInfo(page, size);
+    }
+
+    public LiveData<ApiResponse<PayCarbonBean>> memOpen(int payAmount, String skuId, int point, String payType) {
+        return userExtraInfoRepository.memOpen(payAmount, skuId, point, payType);
+    }
+
+    public LiveData<ApiResponse<String>> memOrder() {
+        return userExtraInfoRepository.memOrder();
+    }
+
+    public LiveData<ApiResponse<String>> memDrawPrize(String id) {
+        return userExtraInfoRepository.memDrawPrize(id);
+    }
+
+    public LiveData<ApiResponse<PayCarbonBean>> getPayCarbonInfo() {
+        return userExtraInfoRepository.getPayCarbonInfo();
+    }
+
+    public LiveData<ApiResponse<List<CardInfoBean>>> cardInfo() {
+        return userExtraInfoRepository.cardInfo();
+    }
+
+    public LiveData<ApiResponse<Boolean>> userAuth() {
+        return userExtraInfoRepository.userAuth();
+    }
+
+    public LiveData<ApiResponse<Object>> authFlow() {
+        return userExtraInfoRepository.authFlow();
+    }
+
+    public LiveData<ApiResponse<Object>> updateCollect(boolean collectFlag) {
+        return userExtraInfoRepository.updateCollect(collectFlag);
     }
 
     /**

@@ -104,10 +104,9 @@ public class TaskRepository extends BaseRepository {
         // Cancels a participate request still in flight, so a slow earlier reply cannot overwrite
         // the newer result in the shared LiveData.
         checkAndDispose(participateTaskDisposable);
-        // Uses getJsonRequestBody while several other endpoints use getJsonObRequestBody; keep the
-        // helper each endpoint already uses when editing, since the API method signature expects
-        // that body.
-        disposable = taskApi.participateTask(getJsonRequestBody(map))
+        // The map holds Object values, so it goes through getJsonObRequestBody; both helpers build
+        // the same JSON body.
+        disposable = taskApi.participateTask(getJsonObRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -318,7 +317,7 @@ public class TaskRepository extends BaseRepository {
         // cancels the older list request and the shared LiveData ends on the list for the last
         // status asked for.
         checkAndDispose(d = ownTaskDisposable);
-        d = taskApi.getMyTaskList(getJsonRequestBody(map))
+        d = taskApi.getMyTaskList(getJsonObRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -344,7 +343,7 @@ public class TaskRepository extends BaseRepository {
         // The same fixed taskId literal is sent on every call; callers cannot pick a different
         // task here.
         map.put("taskId","STEP001_htx");
-        d = taskApi.authorizeBean(getJsonRequestBody(map))
+        d = taskApi.authorizeBean(getJsonObRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -458,7 +457,7 @@ public class TaskRepository extends BaseRepository {
         map.put("operateType",operateType);
         Disposable disposable;
         checkAndDispose(disposable = null);
-        disposable = taskApi.steryOperate(getJsonRequestBody(map))
+        disposable = taskApi.steryOperate(getJsonObRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -514,7 +513,7 @@ public class TaskRepository extends BaseRepository {
         map.put("bearPropIds",bearPropIds.toString());
         Disposable disposable;
         checkAndDispose(disposable = null);
-        disposable = taskApi.bearSubmit(getJsonRequestBody(map))
+        disposable = taskApi.bearSubmit(getJsonObRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -626,7 +625,7 @@ public class TaskRepository extends BaseRepository {
         map.put("propId",propId);
         Disposable disposable;
         checkAndDispose(disposable = null);
-        disposable = taskApi.bearRead(getJsonRequestBody(map))
+        disposable = taskApi.bearRead(getJsonObRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -743,7 +742,7 @@ public class TaskRepository extends BaseRepository {
         map.put("medalType",medalId);
         Disposable disposable;
         checkAndDispose(disposable = null);
-        disposable = taskApi.getMedalList(getJsonRequestBody(map))
+        disposable = taskApi.getMedalList(getJsonObRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
