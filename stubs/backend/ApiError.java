@@ -11,10 +11,17 @@ public class ApiError extends RuntimeException {
     public static final String REFUSED = "400";
 
     public final String code;
+    /** Sent as the envelope's data when the app reads data on this code too. */
+    public final Object data;
 
     public ApiError(String code, String message) {
+        this(code, message, null);
+    }
+
+    public ApiError(String code, String message, Object data) {
         super(message);
         this.code = code;
+        this.data = data;
     }
 
     public static ApiError refused(String message) {

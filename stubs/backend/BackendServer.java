@@ -37,6 +37,19 @@ public class BackendServer {
         void register(BackendServer server);
     }
 
+    /**
+     * A successful answer whose message the app shows (e.g. as a toast).
+     */
+    public static final class Reply {
+        final String message;
+        final Object data;
+
+        public Reply(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
     private static final class Route {
         final String method;
         final Handler handler;
@@ -147,11 +160,19 @@ public class BackendServer {
             try {
                 Object data = route.handler.handle(req);
                 envelope.addProperty("code", "200");
-                envelope.addProperty("message", "success");
+                if (data instanceof Reply) {
+                    envelope.addProperty("message", ((Reply) data).message);
+                    data = ((Reply) data).data;
+                } else {
+                    envelope.addProperty("message", "success");
+                }
                 envelope.add("data", gson.toJsonTree(data));
             } catch (ApiError e) {
                 envelope.addProperty("code", e.code);
                 envelope.addProperty("message", e.getMessage());
+                if (e.data != null) {
+                    envelope.add("data", gson.toJsonTree(e.data));
+                }
             }
             log(ex.getRequestMethod() + " " + path + " " + req.params.keySet() + " -> " + envelope.get("code").getAsString());
             send(ex, 200, "application/json; charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));

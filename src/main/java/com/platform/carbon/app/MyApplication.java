@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
@@ -72,6 +73,22 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private ScreenAdBean screenAdBean;           // 启屏广告 bean
+
+    private static final String ARRAY_SEPARATOR = "\u0001";
+
+    /**
+     * 读取保存的字符串数组；未保存时为 {""}
+     */
+    public static Object getValue(String key) {
+        return getSpString(key).split(ARRAY_SEPARATOR, -1);
+    }
+
+    /**
+     * 保存字符串数组
+     */
+    public static void saveValue(String key, String[] values) {
+        saveString(key, TextUtils.join(ARRAY_SEPARATOR, values));
+    }
 
 
     public static MyApplication getInstance() {

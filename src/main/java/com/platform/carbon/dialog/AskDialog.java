@@ -15,6 +15,8 @@ import com.platform.carbon.listener.OnDialogListener;
 public class AskDialog extends BaseDialog {
     private TextView tvCancel, tvConfirm, tvSub, tvSub2;
     OnDialogListener.OnStringViewListener onStringListener;
+    /** Set only by the two-listener constructor; called by the cancel button. */
+    OnDialogListener.OnStringViewListener onCancelListener;
     String content;
     /**
      * Defaults are empty strings so the length checks in initView work for the shorter
@@ -68,6 +70,13 @@ public class AskDialog extends BaseDialog {
         this.rightBt = confirm;
     }
 
+    public AskDialog(Context context, OnDialogListener.OnStringViewListener onStringListener,
+                     OnDialogListener.OnStringViewListener onCancelListener,
+                     String content, String sub, String cancel, String confirm) {
+        this(context, onStringListener, content, sub, cancel, confirm);
+        this.onCancelListener = onCancelListener;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,10 +92,15 @@ public class AskDialog extends BaseDialog {
         tvConfirm = findViewById(R.id.tv_confirm);
         tvSub = findViewById(R.id.tv_sub);
         tvSub2 = findViewById(R.id.tv_sub2);
-        tvCancel.setOnClickListener(view -> dismiss());
+        tvCancel.setOnClickListener(view -> {
+            if (onCancelListener != null) {
+                onCancelListener.onClick(null, null);
+            }
+            dismiss();
+        });
         tvConfirm.setOnClickListener(view -> {
-            // The listener is called with two nulls and must not be null; cancel only dismisses
-            // without notifying.
+            // The listener is called with two nulls and must not be null; cancel notifies only the
+            // optional cancel listener.
             onStringListener.onClick(null, null);
             dismiss();
         });

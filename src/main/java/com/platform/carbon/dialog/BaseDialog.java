@@ -8,6 +8,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.platform.carbon.R;
@@ -79,14 +80,10 @@ public class BaseDialog extends Dialog {
         }
     }
 
-    private void showKeyboard() {
+    protected void showKeyboard(EditText editText) {
         InputMethodManager im = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-
-        if (im.isActive() && getCurrentFocus() != null) {
-            if (getCurrentFocus().getWindowToken() != null) {
-                im.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), InputMethodManager.SHOW_FORCED);
-            }
-        }
+        editText.requestFocus();
+        im.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     /**

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -137,7 +138,7 @@ public class BindCardDialog extends DialogFragment {
 
     String cardNum;
 
-    TaskFragment taskFragment;
+    Fragment taskFragment;
 
     /**
      * Set when binding fails and the flow returns to page 3. While it is true, page 3 does not
@@ -146,8 +147,8 @@ public class BindCardDialog extends DialogFragment {
     boolean bindError = false;
 
     /**
-     * Only the two listener constructors set refreshListner. Only the TaskFragment one routes
-     * picker and crop results through the fragment.
+     * The listener and TaskFragment constructors set refreshListner. Only the TaskFragment ones
+     * route picker and crop results through the fragment.
      */
     public BindCardDialog(FragmentActivity context, RefreshListner listner) {
         this.refreshListner = listner;
@@ -165,6 +166,13 @@ public class BindCardDialog extends DialogFragment {
 
     public BindCardDialog(BaseActivity context, TaskFragment fragment) {
         this.taskFragment = fragment;
+        this.refreshListner = fragment::refreshData;
+        this.mContext = context;
+    }
+
+    public BindCardDialog(BaseActivity context, com.platform.carbon.module.task.home.TaskFragment fragment) {
+        this.taskFragment = fragment;
+        this.refreshListner = fragment::refreshData;
         this.mContext = context;
     }
 
@@ -590,9 +598,6 @@ public class BindCardDialog extends DialogFragment {
         ivBack.setVisibility(View.GONE);
         tvTitle.setVisibility(View.VISIBLE);
         ivClose.setVisibility(View.VISIBLE);
-        if (taskFragment != null) {
-            taskFragment.refreshData();
-        }
         if (refreshListner != null) {
             refreshListner.refresh();
         }

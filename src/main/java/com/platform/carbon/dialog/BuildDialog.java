@@ -26,8 +26,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.platform.carbon.R;
 import com.platform.carbon.adapter.BuildAdapter;
 import com.platform.carbon.bean.HomeTownTabBean;
-import com.platform.carbon.module.home.HomeNFragment;
 import com.platform.carbon.module.home.HomeViewDelegate;
+import com.platform.carbon.module.home.TownActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,9 +55,9 @@ public class BuildDialog extends BaseDialog {
      * shown.
      */
     private HomeViewDelegate homeViewDelegate;
-    HomeNFragment fragment;
+    TownActivity fragment;
 
-    public BuildDialog(@NonNull FragmentActivity context, HomeNFragment fragment) {
+    public BuildDialog(@NonNull FragmentActivity context, TownActivity fragment) {
         super(context);
         mContext = context;
         this.fragment = fragment;

@@ -40,6 +40,17 @@ public class PictureSelector {
     }
 
     /**
+     * 开始挑选图片：type 0 为拍照（只返回新图片，由调用方追加），其他为相册（带上已选图片，返回全部）
+     */
+    public static void startPickFeedBack(final Context context, final ArrayList<String> originData, final int reqCode, final int selMaxNum, int type) {
+        if (type == 0) {
+            startPickFeedBack(context, new ArrayList<>(), reqCode, selMaxNum - (originData == null ? 0 : originData.size()));
+        } else {
+            startPickFeedBack(context, originData, reqCode, selMaxNum);
+        }
+    }
+
+    /**
      * 开始挑选图片
      *
      * @param context

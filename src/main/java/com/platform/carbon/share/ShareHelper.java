@@ -74,6 +74,20 @@ public class ShareHelper {
     }
 
     /**
+     * 分享一张图片（base64），可保存到本地
+     */
+    public void sharePic(String base64) {
+        if (base64 == null) {
+            return;
+        }
+        shareInfo = new ShareInfoBean();
+        shareInfo.setType(ShareConstant.TYPE_PIC_CONTENT);
+        shareInfo.setBase64Pic(base64);
+        shareInfo.setNeedSavePic(true);
+        ShareSelectDialog.newInstance(shareInfo).show(activity.getSupportFragmentManager(), activity.getClass().getSimpleName());
+    }
+
+    /**
      * 获取支持分享的对象
      *
      * @param shareInfo

@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -247,6 +249,15 @@ public class BaseActivity extends AppCompatActivity implements ActivityInterface
 
         res.getConfiguration().screenWidthDp = 375;
         res.getConfiguration().densityDpi = densityDpi;
+    }
+
+    /**
+     * 弹出软键盘
+     */
+    protected void showKeyboard(EditText editText) {
+        editText.requestFocus();
+        InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        im.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     public void vibrator() {

@@ -49,6 +49,10 @@ public interface UserExtraInfoApi {
     @POST("https://api.app-backend.example/user/updateInfo")
     Observable<ApiResponse<Object>> modifyUserInfo(@Body RequestBody requestBody);
 
+    //注销账号
+    @POST("https://api.app-backend.example/user/destroy")
+    Observable<ApiResponse<Object>> destroyAccount(@Body RequestBody requestBody);
+
     /**
      * Posts to the unbind path and parses the reply as an untyped Object.
      */

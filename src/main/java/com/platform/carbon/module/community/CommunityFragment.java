@@ -334,7 +334,7 @@ public class CommunityFragment extends BaseFragment {
             }
             JSONObject object = new JSONObject();
             ZhugeSDK.getInstance().track(mContext,"社区_发布按钮_点击",object);
-            startActivityForResult(new Intent(mContext, CommunityReleaseActivity.class).putExtra("data",""),512);
+            startActivityForResult(new Intent(mContext, CommunityReleaseActivity.class).putExtra("tag",""),512);
         });
     }
 

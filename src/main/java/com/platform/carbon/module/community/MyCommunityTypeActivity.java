@@ -194,6 +194,13 @@ public class MyCommunityTypeActivity extends BaseActivity {
         }
     }
 
+    /**
+     * 标签字号（sp），供 setTextSize 使用。
+     */
+    private float spAdapt(int sp) {
+        return sp;
+    }
+
     @Override
     public void initData() {
         super.initData();

@@ -99,6 +99,11 @@ public class HomeNFragment extends BaseFragment implements View.OnClickListener 
     public static boolean isGetNewUser = false;
 
     /**
+     * 可提现金额（能量数据里的累计金额），小镇银行详情里显示
+     */
+    public static String exchangeEmt = "0";
+
+    /**
      * Whether the breakdown row llRE is expanded; requestNet reapplies it so a refresh keeps the
      * user's choice.
      */
@@ -408,6 +413,7 @@ public class HomeNFragment extends BaseFragment implements View.OnClickListener 
             tvEmReduction.setText(getString(R.string.txt_user_total_c_energy_format, energyInfoBean.getTotalCarbon())+" >");
             tvEnergy.setText(getString(R.string.txt_user_total_h_energy_format, energyInfoBean.getTotalCal())+" >");
             tvAllMoney.setText("累计金额："+energyInfoBean.getSum()+"元");
+            exchangeEmt = energyInfoBean.getSum();
             // The empty-state image shows only when all four bubble lists are null or empty.
             if ((response.getData().getDataList()!=null&&response.getData().getDataList().size()>0)||(response.getData().getDataList2()!=null&&response.getData().getDataList2().size()>0)||(response.getData().getDataList3()!=null&&response.getData().getDataList3().size()>0)||(response.getData().getDataList4()!=null&&response.getData().getDataList4().size()>0)){
                 layoutBubbleEmpty.setVisibility(View.GONE);

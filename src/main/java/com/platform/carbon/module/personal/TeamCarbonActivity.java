@@ -51,6 +51,16 @@ public class TeamCarbonActivity extends BaseActivity {
         activity.startActivity(intent);
     }
 
+    /**
+     * page：先显示的页，0 为碳资产页，1 为队伍页。
+     */
+    public static void start(Activity activity, int type, int page) {
+        Intent intent = new Intent(activity, TeamCarbonActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("page", page);
+        activity.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -141,7 +151,7 @@ public class TeamCarbonActivity extends BaseActivity {
                 return POSITION_NONE;
             }
         });
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(getIntent().getIntExtra("page", 0));
     }
 
     @Override

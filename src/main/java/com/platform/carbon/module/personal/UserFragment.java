@@ -91,6 +91,7 @@ import com.platform.carbon.utils.FastClickHelper;
 import com.platform.carbon.utils.GlideUtil;
 import com.platform.clib.permission.Action;
 import com.platform.clib.permission.AndPermission;
+import com.platform.clib.utils.DisplayUtil;
 import com.platform.clib.utils.ProgressDialog;
 import com.platform.clib.utils.ToastUtil;
 import com.tencent.mmkv.MMKV;
@@ -726,7 +727,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 if (parent.getChildPosition(view) != (list.size() - 1)) {
-                    outRect.right = dp2px(-5);
+                    outRect.right = DisplayUtil.dip2px(mContext, -5);
                 }
             }
         });
@@ -1234,7 +1235,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      * order.
      */
     private void refreshUserAsset() {
-        viewDelegate.getUserCarbonAssetInfo("").observe(this, carbonAssetObserver);
+        viewDelegate.getUserCarbonAssetInfo().observe(this, carbonAssetObserver);
         viewDelegate.cardInfo().observe(this, response -> {
             if (response.isSuccess()) {
                 // All three counters reset to "0" before the loop, so a card type missing from the

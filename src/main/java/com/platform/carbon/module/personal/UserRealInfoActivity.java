@@ -46,15 +46,17 @@ public class UserRealInfoActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
+        layoutTitle = findViewById(R.id.layout_title);
+        tvTitle = findViewById(R.id.tv_title);
+        ivLeft = findViewById(R.id.iv_left);
+        tvName = findViewById(R.id.tv_name);
+        tvCard = findViewById(R.id.tv_card);
     }
 
     @Override
     public void initData() {
         super.initData();
         viewDelegate = ViewModelProviders.of(this).get(RealNameViewDelegate.class);
-        // The title, back icon and text views are used here and in initListener, yet nothing in
-        // this class assigns them; they need to be bound before this runs or these calls fail on
-        // null.
         tvTitle.setText(R.string.title_user_real_info);
         ivLeft.setImageResource(R.drawable.ic_back_black);
     }

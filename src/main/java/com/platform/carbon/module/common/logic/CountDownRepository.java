@@ -45,7 +45,7 @@ public class CountDownRepository extends BaseRepository {
 
     public LiveData<Integer> getLeastCountDown(String type) {
         checkAndDispose(leastCountDisposable);
-        leastCountDisposable = Observable.create(emitter -> {
+        leastCountDisposable = Observable.<Integer>create(emitter -> {
             List<IdentifyCodeBean> identifyCodeBeans;
             IdentifyCodeBean bean;
             if (!TextUtils.isEmpty(type)) {

@@ -11,6 +11,7 @@ import com.platform.carbon.bean.AdsBean;
 import com.platform.carbon.bean.AdsLinkBean;
 import com.platform.carbon.bean.CarbonFootBean;
 import com.platform.carbon.bean.EnergyTaskPublicBean;
+import com.platform.carbon.bean.ExploreBean;
 import com.platform.carbon.bean.MedalBean;
 import com.platform.carbon.bean.MedalDetailBean;
 import com.platform.carbon.bean.ScreenAdBean;
@@ -208,6 +209,20 @@ public class SwitchHelper {
         switchBean.setTaskId(bean.getId());
         switchBean.setImmersionFlag(bean.getImmersionFlag());
         switchBean.setNeedPermission(bean.isNeedPermission());
+        return doSwitch(activity, switchBean);
+    }
+
+    /**
+     * 探索条目跳转；needPermission 未下发时按不需要处理
+     */
+    public boolean bubbleSwitchTask(Context activity, ExploreBean bean) {
+        if (bean == null)
+            return false;
+
+        SwitchBean switchBean = new SwitchBean(bean.getId(), bean.getJumpType(), bean.getLinkUrl());
+        switchBean.setTaskId(bean.getId());
+        switchBean.setImmersionFlag(bean.getImmersionFlag());
+        switchBean.setNeedPermission(Boolean.TRUE.equals(bean.isNeedPermission()));
         return doSwitch(activity, switchBean);
     }
 

@@ -420,7 +420,7 @@ public class InnerJsInterface {
                     req.path = "pages/index/index?taskId=STEP001&token=" + Global.getUserInfoBean().getToken()
                             + "&deviceCoding=" + Global.getAppInfoBean().getDeviceCoding();
                     //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，不填只能拉起游戏首页。
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     //拉起小程序的类型：正式版（0），开发版（1），体验版（2）
                     api.sendReq(req);
                 } else {
@@ -443,7 +443,7 @@ public class InnerJsInterface {
                     req.userName = originId; // 填小程序原始 id
                     req.path = path;
                     //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，不填只能拉起游戏首页。
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     //拉起小程序的类型：正式版（0），开发版（1），体验版（2）
                     api.sendReq(req);
                 } else {

@@ -117,7 +117,8 @@ public class CommunityFragmentN extends BaseFragment {
         // the user went on through the guide. It is read once here, so later writes do not change
         // this field until the fragment is recreated.
         isJump = mmkv.getInt("jump", -1);
-        return R.layout.fragment_community;
+        // fragment_community is the community feed's layout; this travel home has its own.
+        return R.layout.fragment_community_travel;
     }
 
     @Override

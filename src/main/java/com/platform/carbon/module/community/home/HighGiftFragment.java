@@ -27,7 +27,7 @@ import com.platform.carbon.bean.ActiviBean;
 import com.platform.carbon.http.response.ApiResponse;
 import com.platform.carbon.module.common.switcher.SwitchHelper;
 import com.platform.carbon.module.community.logic.TaskViewDelegate;
-import com.platform.carbon.module.community.task.MyGiftListAdapter;
+import com.platform.carbon.module.task.task.MyGiftListAdapter;
 import com.platform.clib.utils.ProgressDialog;
 import com.platform.clib.utils.ToastUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;

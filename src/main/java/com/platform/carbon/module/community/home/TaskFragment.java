@@ -76,6 +76,9 @@ import com.platform.carbon.module.rank.RankViewDelegate;
 import com.platform.carbon.module.rank.RankingActivity;
 import com.platform.carbon.module.sign.SignActivity;
 import com.platform.carbon.module.sign.SignViewDelegate;
+import com.platform.carbon.module.task.home.MedalActivity;
+import com.platform.carbon.module.task.home.TaskPublicAdapterN;
+import com.platform.carbon.module.task.home.ZhenbaoClothActivity;
 import com.platform.carbon.utils.AbScreenUtils;
 import com.platform.carbon.utils.AnimationUtils;
 import com.platform.carbon.utils.GlideUtil;
@@ -1646,7 +1649,7 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
                                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                     req.userName = username;
                                     req.path = path;
-                                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                                     wxApi.sendReq(req);
                                 } else {
                                     ToastUtil.showText(mContext, "需要先安装微信才能跳转到小程序哦~");
@@ -1670,7 +1673,7 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
                                     // The path carries the user's token and device coding, so a
                                     // logged-in user is required or this throws.
                                     req.path = "pages/index/index?taskId=STEP001&token=" + Global.getUserInfoBean().getToken() + "&deviceCoding=" + Global.getAppInfoBean().getDeviceCoding();
-                                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                                     wxApi.sendReq(req);
                                 } else {
                                     ToastUtil.showText(mContext, "需要先安装微信才能跳转到绿源运动小程序哦~");

@@ -343,6 +343,19 @@ public class UserExtraInfoRepository extends BaseRepository {
         return liveData;
     }
 
+    /**
+     * 注销当前账号
+     */
+    public LiveData<ApiResponse<Object>> destroyAccount() {
+        MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
+        Disposable disposable = userExtraInfoApi.destroyAccount(getJsonRequestBody())
+                .compose(ApiResponseTransformer.transform())
+                .compose(RxScheduleMapper.io2main())
+                .subscribe(liveData::setValue, e -> liveData.setValue(getErrorResponse(e)));
+        compositeDisposable.add(disposable);
+        return liveData;
+    }
+
     @Override
     public void release() {
         // Dispose is final: disposables added after this are disposed at once, so the repository

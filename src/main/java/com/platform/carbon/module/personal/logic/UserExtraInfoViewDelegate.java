@@ -120,6 +120,10 @@ public class UserExtraInfoViewDelegate extends BaseViewDelegate {
         return userExtraInfoRepository.updateCollect(collectFlag);
     }
 
+    public LiveData<ApiResponse<Object>> destroyAccount() {
+        return userExtraInfoRepository.destroyAccount();
+    }
+
     /**
      * Both repositories are released when the delegate is cleared, cancelling pending requests so
      * no result is posted after the owner is gone.

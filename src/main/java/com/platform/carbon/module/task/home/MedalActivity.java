@@ -7,7 +7,7 @@
  * changeBottomView restyles the tabs and refetches. Tapping a grid cell or a banner page opens
  * MedalDetailActivity with the medal id.
  */
-package com.platform.carbon.module.community.home;
+package com.platform.carbon.module.task.home;
 
 import android.content.Intent;
 import android.os.Build;
@@ -31,6 +31,7 @@ import com.platform.carbon.adapter.MedalAdapter;
 import com.platform.carbon.base.page.BaseActivity;
 import com.platform.carbon.bean.MedalBean;
 import com.platform.carbon.module.common.switcher.SwitchHelper;
+import com.platform.carbon.module.community.home.MedalDetailActivity;
 import com.platform.carbon.module.community.logic.TaskViewDelegate;
 import com.platform.carbon.module.material.adapter.MedalBannerAdapter;
 import com.platform.clib.utils.ToastUtil;

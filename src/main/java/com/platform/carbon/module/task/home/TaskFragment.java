@@ -13,8 +13,10 @@ package com.platform.carbon.module.task.home;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -2289,6 +2291,22 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
     @Override
     public void onTurn()
     {
+    }
+
+    /**
+     * Whether an app with this package name is installed.
+     */
+    private boolean isAppInstalled(Context context, String packageName)
+    {
+        try
+        {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            return false;
+        }
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.platform.carbon.module.community.home;
+package com.platform.carbon.module.task.home;
 
 import android.os.Build;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package com.platform.carbon.module.community.task;
+package com.platform.carbon.module.task.task;
 
 import android.content.Context;
 import android.graphics.Color;
