@@ -161,7 +161,8 @@ public class AppDriver {
         Activity a = current();
         List<View> result = new ArrayList<>();
         for (View root : windows()) {
-            if (root.isShown() && (a == null || root.getContext() == a || unwrap(root.getContext()) == a)) {
+            boolean own = a == null || root == a.getWindow().getDecorView() || unwrap(root.getContext()) == a;
+            if (root.isShown() && own) {
                 result.add(root);
             }
         }
@@ -270,6 +271,47 @@ public class AppDriver {
         throw new AssertionError("no view " + id + " on screen: " + text());
     }
 
+    /**
+     * Swipes the first visible pager on screen to its next page.
+     */
+    public void swipe() {
+        for (View root : screen()) {
+            View pager = findPager(root);
+            if (pager instanceof androidx.viewpager.widget.ViewPager) {
+                androidx.viewpager.widget.ViewPager p = (androidx.viewpager.widget.ViewPager) pager;
+                p.setCurrentItem(p.getCurrentItem() + 1);
+                settle();
+                return;
+            }
+            if (pager instanceof androidx.viewpager2.widget.ViewPager2) {
+                androidx.viewpager2.widget.ViewPager2 p = (androidx.viewpager2.widget.ViewPager2) pager;
+                p.setCurrentItem(p.getCurrentItem() + 1);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no pager on screen: " + text());
+    }
+
+    private static View findPager(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof androidx.viewpager.widget.ViewPager || v instanceof androidx.viewpager2.widget.ViewPager2) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findPager(g.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
     public void tapId(int id) {
         click(view(id));
     }
@@ -291,6 +333,8 @@ public class AppDriver {
         if (target == null || !target.isClickable()) {
             target = v;
         }
+        // A user does not tap twice within a second (the app ignores such taps).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         target.performClick();
         settle();
     }

@@ -8,6 +8,10 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.Store;
+
+import com.platform.carbon.app.Global;
+import com.platform.carbon.database.entity.UserInfoBean;
 
 /**
  * Test helpers: one backend replacement per test JVM on a free port of 127.0.0.1 (the app reaches it
@@ -23,6 +27,25 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * For every test: the app's process-wide singletons start afresh with the new application (as
+     * in a new process), and the backend runs.
+     */
+    public static BackendServer setUp() {
+        try {
+            for (String[] f : new String[][]{{"com.platform.carbon.function.PreferenceUtil", "preferenceUtil"},
+                    {"com.platform.carbon.database.LocalDatabase", "instance"},
+                    {"com.platform.carbon.app.Global", "appInfoBean"}}) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return backend();
+    }
+
     public static synchronized BackendServer backend() {
         if (server == null) {
             try {
@@ -34,6 +57,28 @@ public final class TestSupport {
         }
         System.setProperty("carbon.backend", server.baseUrl());
         return server;
+    }
+
+    /**
+     * Signs a user in the way the app keeps a session (Global), with a token the backend knows. For
+     * jobs that start behind the login; the sign-in jobs themselves go through the login screens.
+     */
+    public static Store.User signIn(String phone) {
+        Store store = backend().store;
+        Store.User user = store.userByPhone(phone, true);
+        store.newToken(user);
+        user.newReg = false;
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUserId(user.id);
+        bean.setToken(user.token);
+        bean.setPhone(user.phone);
+        bean.setNickName(user.nickName);
+        bean.setImage(user.image);
+        bean.setRegisterTime(user.registerTime);
+        bean.setRandomSeq(user.randomSeq);
+        bean.setCollectFlag(user.collectFlag);
+        Global.saveUserInfo(bean);
+        return user;
     }
 
     /**

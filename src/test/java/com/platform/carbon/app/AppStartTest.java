@@ -20,7 +20,7 @@ public class AppStartTest {
 
     @Before
     public void setUp() {
-        TestSupport.backend();
+        TestSupport.setUp();
     }
 
     @Test

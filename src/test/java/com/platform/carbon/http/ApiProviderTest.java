@@ -40,7 +40,7 @@ public class ApiProviderTest {
 
     @Before
     public void setUp() {
-        backend = TestSupport.backend().baseUrl();
+        backend = TestSupport.setUp().baseUrl();
     }
 
     @After

@@ -17,18 +17,18 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the backend replacement and the app from StartActivity, as a user opens it, then follows
  * the steps given in -Dapp.steps (default: the first-start path). At every screen it prints the
  * texts the user sees and writes a screenshot to target/screens/.
- * Steps, separated by ';': tap:TEXT, back, wait:MILLIS.
+ * Steps, separated by ';': tap:TEXT, swipe (the pager on screen), back, wait:MILLIS.
  * Run: mvn -B test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false [-Dapp.steps=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
 
-    private static final String FIRST_START = "tap:我已阅读并同意以上协议;tap:同意;tap:我知道了;wait:500";
+    private static final String FIRST_START = "tap:我已阅读并同意以上协议;tap:同意;tap:我知道了;swipe;swipe;tap:立即体验;wait:1000";
 
     @Test
     public void run() throws Exception {
-        TestSupport.backend().quiet = false;
+        TestSupport.setUp().quiet = false;
         AppDriver app = new AppDriver();
         app.start(StartActivity.class);
         int n = 0;
@@ -42,6 +42,8 @@ public class AppRun {
             try {
                 if (step.startsWith("tap:")) {
                     app.tap(step.substring(4));
+                } else if (step.equals("swipe")) {
+                    app.swipe();
                 } else if (step.equals("back")) {
                     app.back();
                 } else if (step.startsWith("wait:")) {
