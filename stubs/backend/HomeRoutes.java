@@ -25,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * another area may append a bubble with day "" so it stays until collected), "sceneCollects"
  * (Map scene → collected count), "energySpent"/"carbonSpent" (Double, grams taken from the balances,
  * so totals = balance + spent), "teamInvitations" (List of Map with TeamSendBean's field names,
- * readFlag "0" unread / "1" read, inviteExpiredTime "yyyy-MM-dd HH:mm:ss"), and for the newbie
+ * readFlag "0" unread / "1" read, inviteExpiredTime "yyyy-MM-dd HH:mm:ss"; seeded from the inbox's
+ * invitation messages, with their serialId), and for the newbie
  * missions "lastSignDate" (String yyyy-MM-dd), "materialRead" and "questionAnswered" (Boolean),
  * "nickNameChanged" (Boolean, set by UserRoutes).
  */
@@ -402,8 +403,35 @@ public class HomeRoutes implements BackendServer.Routes {
         return b;
     }
 
-    private static List<Map<String, Object>> invitations(Store.User u) {
-        return u.attr("teamInvitations", CopyOnWriteArrayList::new);
+    /**
+     * The user's team invitations; a new list is seeded once from the invitation messages of the
+     * inbox (same serialId, company and expiry), so the home banner and the message agree.
+     */
+    private List<Map<String, Object>> invitations(Store.User u) {
+        synchronized (u) {
+            List<Map<String, Object>> list = u.attr("teamInvitations", CopyOnWriteArrayList::new);
+            if (u.attrs.putIfAbsent("invitationsSeeded", Boolean.TRUE) == null) {
+                for (Map<String, Object> m : MessageRoutes.inbox(store, u)) {
+                    if (m.get("serialId") == null || m.get("companyId") == null) {
+                        continue;
+                    }
+                    Map<String, Object> inv = new ConcurrentHashMap<>();
+                    inv.put("serialId", String.valueOf(m.get("serialId")));
+                    inv.put("comId", String.valueOf(m.get("companyId")));
+                    inv.put("ownerId", u.id);
+                    inv.put("status", 0);
+                    inv.put("inviteTime", m.get("time") + ":00");
+                    inv.put("inviteExpiredTime", String.valueOf(m.get("inviteExpiredTime")));
+                    inv.put("joinUploadStatus", 0);
+                    inv.put("leaveUploadStatus", 0);
+                    // an invitation already answered in the message counts as read
+                    boolean read = !"1".equals(String.valueOf(m.get("applyStatus")));
+                    inv.put("readFlag", read ? "1" : "0");
+                    list.add(inv);
+                }
+            }
+            return list;
+        }
     }
 
     private static boolean isUnread(Map<String, Object> inv) {
@@ -432,7 +460,9 @@ public class HomeRoutes implements BackendServer.Routes {
 
     private double withdrawable(Store.User u) {
         JsonObject rate = store.catalogueObject("carbonExchange");
-        return u.carbon / num(rate, "carbonGramsPerYuan") + u.energy / num(rate, "energyGramsPerYuan");
+        return BigDecimal.valueOf(u.carbon).divide(BigDecimal.valueOf(num(rate, "carbonGramsPerYuan")), 6, RoundingMode.DOWN)
+                .add(BigDecimal.valueOf(u.energy).divide(BigDecimal.valueOf(num(rate, "energyGramsPerYuan")), 6, RoundingMode.DOWN))
+                .doubleValue();
     }
 
     private static double spent(Store.User u, String key) {

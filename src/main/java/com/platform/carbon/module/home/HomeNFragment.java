@@ -319,6 +319,9 @@ public class HomeNFragment extends BaseFragment implements View.OnClickListener 
             isCollet = false;
             adsViewDelegate.getAdsList("1", "1").observe(this, adsDialogObserver);
 
+            //团队邀约
+            homeViewDelegate.teamSend().observe(this, teamSendObserver);
+
             llMoney.setVisibility(View.VISIBLE);
             llLogin.setVisibility(View.INVISIBLE);
 

@@ -1,0 +1,180 @@
+package com.platform.carbon.module.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.platform.carbon.AppDriver;
+import com.platform.carbon.R;
+import com.platform.carbon.TestSupport;
+import com.platform.carbon.app.Global;
+import com.platform.carbon.dialog.NewRegGetDialog;
+import com.platform.carbon.module.common.WebActivity;
+import com.platform.carbon.module.main.MainActivity;
+import com.platform.carbon.module.notice.MessageListActivity;
+import com.platform.carbon.module.personal.TeamCarbonActivity;
+import com.platform.carbon.module.sign.SignActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J9: the home tab — energy bubbles and collecting them, totals, ad pop-ups, the team invitation
+ * banner, the new-registration reward and the buttons; and the rules of collecting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() {
+        TestSupport.setUp();
+    }
+
+    @Test
+    public void collectingTheNewUserGiftAddsItsEnergyAndShowsTheReward() {
+        Store.User user = TestSupport.signIn("13960000101");
+        app.start(MainActivity.class);
+        TestSupport.waitFor(() -> app.findByText("新人礼包") != null);
+        assertTrue(app.text().contains("地铁出行"));
+
+        app.tap("新人礼包");
+        TestSupport.waitFor(() -> app.findByText("新人礼包") == null);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NewRegGetDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(50, user.energy, 0.001);
+        // the freed slot takes the next bubble; the totals follow the server
+        assertTrue(app.text().contains("T3出行"));
+        assertTrue(app.text().contains("累计金额：0.02元"));
+        app.tapId(R.id.ll_money);
+        assertTrue(app.text(), app.text().contains("累计能量 50 g >"));
+        assertTrue(app.text().contains("累计减排 0 g >"));
+
+        // a travel bubble adds energy and carbon
+        app.tap("地铁出行");
+        TestSupport.waitFor(() -> user.energy == 70);
+        assertEquals(60, user.carbon, 0.001);
+        TestSupport.waitFor(() -> app.text().contains("累计减排 60 g >"));
+    }
+
+    @Test
+    public void theInvitationBannerOpensThePersonalMessagesAndIsRead() {
+        Store.User user = TestSupport.signIn("13960000102");
+        app.start(MainActivity.class);
+        TestSupport.waitFor(() -> app.findByText("团队邀约") != null);
+        assertTrue(app.text().contains("您有1个团队邀约，点击查看。"));
+
+        app.tap("团队邀约");
+
+        waitForScreen(MessageListActivity.class);
+        assertTrue(app.text().contains("个人消息"));
+        TestSupport.waitFor(() -> app.text().contains("企业团邀请"));
+        app.back();
+        assertTrue(app.current() instanceof MainActivity);
+        assertEquals(View.GONE, app.current().findViewById(R.id.ll_team_submit).getVisibility());
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> invitations = (List<Map<String, Object>>) user.attrs.get("teamInvitations");
+        assertEquals(1, invitations.size());
+        assertEquals("1", invitations.get(0).get("readFlag"));
+    }
+    @Test
+    public void theAdPopUpLeadsToItsPageAndTheButtonsToTheirs() {
+        TestSupport.signIn("13960000103");
+        app.start(MainActivity.class);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        // the hover ad shows too
+        assertEquals(View.VISIBLE, app.current().findViewById(R.id.rl_new).getVisibility());
+
+        // the pop-up's ad links to the sign-in calendar
+        app.tapId(R.id.iv_pic);
+        assertFalse(popup.isShowing());
+        waitForScreen(SignActivity.class);
+        app.back();
+
+        app.tap("兑换");
+        assertEquals("https://cdn.webhost.example/file/202206/carbonExchange/#/", app.current().getIntent().getStringExtra("url"));
+        app.back();
+        app.tap("分享");
+        assertEquals("https://share.example/file/h5/qtxShareNew/#/htxShare", app.current().getIntent().getStringExtra("url"));
+        app.back();
+
+        // the totals lead to the team page: no team yet, so its second page
+        app.tapId(R.id.ll_money);
+        app.tapId(R.id.tv_energy);
+        waitForScreen(TeamCarbonActivity.class);
+        assertEquals(1, app.current().getIntent().getIntExtra("type", -1));
+    }
+
+    @Test
+    public void collectingABubbleTwiceAddsItsEnergyOnce() {
+        Store.User user = TestSupport.signIn("13960000104");
+        app.start(MainActivity.class);
+        TestSupport.waitFor(() -> app.findByText("地铁出行") != null);
+        View metro = app.findByText("地铁出行");
+        while (!metro.isClickable()) {
+            metro = (View) metro.getParent();
+        }
+
+        // a quick double tap sends the same bubble twice
+        metro.performClick();
+        metro.performClick();
+        TestSupport.waitFor(() -> app.findByText("地铁出行") == null);
+        app.settle(1000);
+
+        assertEquals(20, user.energy, 0.001);
+        assertEquals(60, user.carbon, 0.001);
+        assertTrue(app.text(), app.text().contains("累计金额：0.07元"));
+    }
+
+    @Test
+    public void collectingWithoutLoginAsksForLogin() {
+        android.app.Application context = ApplicationProvider.getApplicationContext();
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(context.getSystemService(TelephonyManager.class)).setLine1Number("13960000106");
+        Store.User user = TestSupport.signIn("13960000105");
+        app.start(MainActivity.class);
+        TestSupport.waitFor(() -> app.findByText("新人礼包") != null);
+
+        // the session ends on the server (signed in elsewhere); the bubbles are still on screen
+        TestSupport.backend().store.newToken(user);
+        app.tap("新人礼包");
+
+        TestSupport.waitFor(() -> app.findByText("登录查看我的能量") != null);
+        assertFalse(Global.isLogin());
+        assertEquals(0, user.energy, 0.001);
+        assertEquals(View.INVISIBLE, app.current().findViewById(R.id.ll_bubbles1).getVisibility());
+
+        // the login entry asks for the one-key login, which the user confirms with this phone
+        app.tap("登录查看我的能量");
+        TestSupport.waitFor(Global::isLogin);
+        assertEquals("13960000106", Global.getUserInfoBean().getPhone());
+    }
+
+    private void waitForScreen(Class<?> screen) {
+        TestSupport.waitFor(() -> {
+            app.settle(50);
+            return screen.isInstance(app.current());
+        });
+    }
+}
