@@ -13,7 +13,8 @@ public class BubbleBean implements Serializable {
     private String value;
     private String unit;
     private int level;
-    private int data;
+    /** The task a level 3/4 bubble leads to. */
+    private EnergyTaskPublicBean data;
     private String url;
     private String rewardPopupImage;
 
@@ -73,11 +74,11 @@ public class BubbleBean implements Serializable {
         this.level = level;
     }
 
-    public int getData() {
+    public EnergyTaskPublicBean getData() {
         return data;
     }
 
-    public void setData(int data) {
+    public void setData(EnergyTaskPublicBean data) {
         this.data = data;
     }
 

@@ -17,7 +17,8 @@ public class EnergyInfoBean implements Serializable {
     private String img;
     private String url;
     private String rewardPopupImage;
-    private int communityTask;
+    /** The task a level 3/4 bubble leads to. */
+    private EnergyTaskPublicBean communityTask;
     private float x;
     private float y;
 
@@ -109,11 +110,11 @@ public class EnergyInfoBean implements Serializable {
         this.rewardPopupImage = rewardPopupImage;
     }
 
-    public int getCommunityTask() {
+    public EnergyTaskPublicBean getCommunityTask() {
         return communityTask;
     }
 
-    public void setCommunityTask(int communityTask) {
+    public void setCommunityTask(EnergyTaskPublicBean communityTask) {
         this.communityTask = communityTask;
     }
 

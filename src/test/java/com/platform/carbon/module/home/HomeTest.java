@@ -17,12 +17,14 @@ import com.platform.carbon.AppDriver;
 import com.platform.carbon.R;
 import com.platform.carbon.TestSupport;
 import com.platform.carbon.app.Global;
+import com.platform.carbon.bean.EnergyInfoBean;
 import com.platform.carbon.dialog.NewRegGetDialog;
 import com.platform.carbon.module.common.WebActivity;
 import com.platform.carbon.module.main.MainActivity;
 import com.platform.carbon.module.notice.MessageListActivity;
 import com.platform.carbon.module.personal.TeamCarbonActivity;
 import com.platform.carbon.module.sign.SignActivity;
+import com.platform.carbon.view.draganimo.MainCanvas2;
 
 import java.util.List;
 import java.util.Map;
@@ -169,6 +171,40 @@ public class HomeTest {
         app.tap("登录查看我的能量");
         TestSupport.waitFor(Global::isLogin);
         assertEquals("13960000106", Global.getUserInfoBean().getPhone());
+    }
+
+    @Test
+    public void theFlakeShowsEightBubblesAndRefillsACollectedOne() {
+        android.app.Activity activity = app.start(CitySelectActivity.class);
+        EnergyFlake flake = new EnergyFlake(activity);
+        MainCanvas2 canvas = new MainCanvas2(activity);
+        android.widget.FrameLayout root = activity.findViewById(android.R.id.content);
+        root.addView(flake, new android.widget.FrameLayout.LayoutParams(720, 720));
+        root.addView(canvas, new android.widget.FrameLayout.LayoutParams(720, 720));
+        List<EnergyInfoBean> beans = new java.util.ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            EnergyInfoBean bean = new EnergyInfoBean();
+            bean.setId("E" + i);
+            bean.setValue(String.valueOf(10 + i));
+            bean.setUnit("g");
+            bean.setSource("来源" + i);
+            beans.add(bean);
+        }
+        flake.setDataList(beans);
+        app.settle();
+        assertEquals(8, flake.getChildCount());
+        assertTrue(app.text().contains("10g | 来源0"));
+        EnergyInfoBean[] touched = new EnergyInfoBean[1];
+        flake.setOnItemClickListener((view, data) -> touched[0] = data);
+        View first = flake.findViewWithTag("E0");
+        first.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals("E0", touched[0].getId());
+
+        flake.collectEnergy("E0", canvas, touched[0].getX(), touched[0].getY(), 0, 0);
+        app.settle(1000);
+        assertEquals(8, flake.getChildCount());
+        assertTrue(flake.findViewWithTag("E0") == null);
+        assertTrue(app.text().contains("18g | 来源8"));
     }
 
     private void waitForScreen(Class<?> screen) {
