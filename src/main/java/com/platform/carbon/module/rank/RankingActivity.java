@@ -162,8 +162,8 @@ public class RankingActivity extends BaseActivity {
     int position;
     List<EnergyRankBean> rankList;
     /**
-     * No team: show the join dialog. A team whose ext1 matches the tapped owner id: open this
-     * screen for that company with the current category. Any other team: deny with a toast.
+     * No team: show the join dialog. A team whose ext1 matches the tapped owner id: open that
+     * company's ranking (RankActivity) with the current category. Any other team: deny with a toast.
      */
     private Observer<ApiResponse<List<MyTeamBean>>>myTeamObserver=response -> {
         if (response.isSuccess() && response.getData() != null){
@@ -171,7 +171,7 @@ public class RankingActivity extends BaseActivity {
                 // The owner id is a number, so it is turned into a string before comparing with
                 // ext1.
                 if ((rankList.get(position).getOwnerId()+"").equals(response.getData().get(0).getExt1())){
-                    startActivity(new Intent(mContext,RankingActivity.class).putExtra("data",rankList.get(position)).putExtra("categoryType",categoryCCheck?RankViewDelegate.CATEGORY_TYPE_C:RankViewDelegate.CATEGORY_TYPE_H));
+                    startActivity(new Intent(mContext,RankActivity.class).putExtra("data",rankList.get(position)).putExtra("categoryType",categoryCCheck?RankViewDelegate.CATEGORY_TYPE_C:RankViewDelegate.CATEGORY_TYPE_H));
                 }else {
                     ToastUtil.showText(mContext,"您当前没有权限查看该公司");
                 }
