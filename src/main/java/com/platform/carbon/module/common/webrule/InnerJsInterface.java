@@ -26,6 +26,7 @@ import com.platform.carbon.event.ShowLoadingEvent;
 import com.platform.carbon.function.MapLocationUtils;
 import com.platform.carbon.function.SavePictureHelper;
 import com.platform.carbon.function.WebActivityStartConstructor;
+import com.platform.carbon.module.action.ActionActivity;
 import com.platform.carbon.module.action.ActionFragment;
 import com.platform.carbon.module.action.ShopFragment;
 import com.platform.carbon.module.common.CaptureActivity;
@@ -35,6 +36,8 @@ import com.platform.carbon.module.common.WebActivity3;
 import com.platform.carbon.module.login.LoginActivity;
 import com.platform.carbon.module.main.MainActivity;
 import com.platform.carbon.module.material.MaterialListActivity;
+import com.platform.carbon.module.personal.CarbonFragment;
+import com.platform.carbon.module.personal.TeamFragment;
 import com.platform.carbon.module.settings.TeamManageActivity;
 import com.platform.carbon.module.sign.SignActivity;
 import com.platform.carbon.share.ShareHelper;
@@ -286,6 +289,12 @@ public class InnerJsInterface {
                             ((ActionFragment) fragment).setCallBack(callback);
                         } else if (fragment != null && fragment instanceof ShopFragment) {
                             ((ShopFragment) fragment).setCallBack(callback);
+                        } else if (fragment instanceof CarbonFragment) {
+                            ((CarbonFragment) fragment).setCallBack(callback);
+                        } else if (fragment instanceof TeamFragment) {
+                            ((TeamFragment) fragment).setCallBack(callback);
+                        } else if (activity instanceof ActionActivity) {
+                            ((ActionActivity) activity).setCallBack(callback);
                         } else if (activity != null && activity instanceof WebActivity) {
                             ((WebActivity) activity).setCallBack(callback);
                         }else if (activity != null && activity instanceof WebActivity2) {
@@ -363,6 +372,12 @@ public class InnerJsInterface {
             ((ActionFragment) fragment).getLocation(needSinglePermission, callback);
         } else if (fragment instanceof ShopFragment) {
             ((ShopFragment) fragment).getLocation(needSinglePermission, callback);
+        } else if (fragment instanceof CarbonFragment) {
+            ((CarbonFragment) fragment).getLocation(needSinglePermission, callback);
+        } else if (fragment instanceof TeamFragment) {
+            ((TeamFragment) fragment).getLocation(needSinglePermission, callback);
+        } else if (activity instanceof ActionActivity) {
+            ((ActionActivity) activity).getLocation(needSinglePermission, callback);
         }
     }
 
