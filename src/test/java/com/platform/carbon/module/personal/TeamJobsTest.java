@@ -54,7 +54,7 @@ public class TeamJobsTest {
     }
 
     /** The WebView on screen whose page is at this address. */
-    static WebView webView(Activity activity, String url) {
+    public static WebView webView(Activity activity, String url) {
         WebView found = find(activity.getWindow().getDecorView(), url);
         assertTrue("no page " + url, found != null);
         return found;
@@ -75,7 +75,7 @@ public class TeamJobsTest {
         return null;
     }
 
-    static InnerJsInterface bridge(WebView webView) {
+    public static InnerJsInterface bridge(WebView webView) {
         return (InnerJsInterface) shadowOf(webView).getJavascriptInterface("CarbonWebView");
     }
 
