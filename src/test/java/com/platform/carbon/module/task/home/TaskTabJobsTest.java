@@ -91,7 +91,15 @@ public class TaskTabJobsTest {
         // the ranking preview puts the user with the most carbon first
         assertTrue(screen, screen.contains("减碳排行榜 | 用户1401 | 987654 g"));
         assertTrue(screen, screen.contains("用户1401 | 佩戴勋章"));
+        // the mascot says one of its sayings
+        String saying = app.<android.widget.TextView>view(R.id.tv_saying2).getText().toString();
+        assertTrue(saying, TestSupport.backend().store.catalogueArray("bearSayings").toString().contains("\"" + saying + "\""));
 
+        // the activity entry of the mascot space
+        app.tapId(R.id.ic_enter);
+        assertEquals(WebActivity.class, app.current().getClass());
+        assertEquals("https://cdn.example/activity/a201.html", app.current().getIntent().getStringExtra("url"));
+        app.back();
         app.tap("签到");
         assertEquals(WebActivity.class, app.current().getClass());
         assertEquals("https://cdn.carbon.example/file/h5/qtxSignInCenter", app.current().getIntent().getStringExtra("url"));
