@@ -106,6 +106,23 @@ public class TaskTabJobsTest {
     }
 
     @Test
+    public void travelChannelsAreAuthorised() {
+        AppDriver app = openTaskTab("13900071406");
+        // a channel authorised in its WeChat mini program
+        app.tap("哈啰骑行");
+        assertTrue(app.text(), app.text().contains("即将打开小程序 | 取消 | 确定"));
+        app.tap("取消");
+
+        app.tap("T3出行");
+        app.tap("立即绑定");
+        assertTrue(app.text(), app.text().contains("绑定成功 | T3出行账号已绑定，乘坐T3出行即可获得碳能量"));
+        app.tap("我知道了");
+        TestSupport.waitFor(() -> app.text().contains("T3出行 | 授权T3出行 每次新能源打车减碳36g | 已授权"));
+        Map<?, ?> channels = (Map<?, ?>) TestSupport.backend().store.userByPhone("13900071406", false).attrs.get("authChannels");
+        assertTrue(String.valueOf(channels), channels.containsKey("t3Taxi"));
+    }
+
+    @Test
     public void medalListDetailAndWearing() {
         TestSupport.backend().store.userByPhone("13900071402", true).carbon = 1200;
         AppDriver app = openTaskTab("13900071402");
