@@ -10,6 +10,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.platform.carbon.R;
 
 /**
  * Shared Glide request options; radius arguments are dimension resource ids.
@@ -25,7 +26,10 @@ public class GlideOptions {
     }
 
     public static RequestOptions avatarOptions() {
-        return RequestOptions.bitmapTransform(new CircleCrop());
+        // a user without a picture (or one that fails to load) shows the default avatar
+        return RequestOptions.bitmapTransform(new CircleCrop())
+                .placeholder(R.drawable.ic_user_avatar_default_white)
+                .error(R.drawable.ic_user_avatar_default_white);
     }
 
     public static RequestOptions adDialogOptions() {

@@ -52,8 +52,8 @@ public class NoticeSettingActivity extends BaseActivity {
      */
     private boolean isChecked;
     /**
-     * Last smsFlag read from the server in onResume; updateSmsFlag draws the icon as the opposite
-     * of this value after a successful update.
+     * Last smsFlag known from the server (read in onResume); updateSmsFlag draws the icon as the
+     * opposite of this value after a successful update, then flips it.
      */
     private boolean isSmsFlag;
     private SettingViewDelegate viewDelegate;
@@ -204,6 +204,7 @@ public class NoticeSettingActivity extends BaseActivity {
             } else {
                 mIvCheck.setBackgroundResource(R.drawable.ic_checked);
             }
+            isSmsFlag = !isSmsFlag;
             if (JPushInterface.isPushStopped(mContext)) {
                 JPushInterface.resumePush(getApplicationContext());
             } else {

@@ -142,6 +142,12 @@ public class SettingsJobsTest {
         app.settle();
         assertEquals(R.drawable.ic_unchecked, background(sms));
         assertNotEquals(pushStopped, JPushInterface.isPushStopped(null));
+        // and back on, in the same visit
+        app.click(sms);
+        TestSupport.waitFor(() -> u.smsFlag);
+        app.settle();
+        assertEquals(R.drawable.ic_checked, background(sms));
+        assertEquals(pushStopped, JPushInterface.isPushStopped(null));
 
         boolean vibrate = Global.isShoke();
         app.tap("收集能量时振动");
