@@ -150,6 +150,9 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.ItemHo
                     } else {
                         ivState.setBackgroundResource(R.mipmap.ic_is_sign);
                     }
+                    // a day just made up still holds the make-up button from its last binding
+                    tvEnergyBubble.setVisibility(View.VISIBLE);
+                    tvEnergySign.setVisibility(View.GONE);
                     tvEnergyBubble.setText("已签到");
                     tvEnergyBubble.setTextColor(context.getResources().getColor(R.color.green_ccbf7f));
                     tvTitle.setTextColor(context.getResources().getColor(R.color.gray_807e7e7e));

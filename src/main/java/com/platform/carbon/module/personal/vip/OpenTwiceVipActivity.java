@@ -198,6 +198,10 @@ public class OpenTwiceVipActivity extends BaseActivity {
                         mRlVideoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         rvViewCenter.setLayoutManager(mRlVideoLayoutManager);
                         rvViewCenter.setAdapter(vipEquity2Adapter);
+                        // the benefits may have arrived before this first layout
+                        if (prizeDesc != null) {
+                            vipEquity2Adapter.setNewData(prizeDesc);
+                        }
                 }
                 // The flag and the listener removal below together keep the adapter from being
                 // rebuilt on later layout passes.
@@ -212,6 +216,8 @@ public class OpenTwiceVipActivity extends BaseActivity {
      * Set to true by the first onGlobalLayout call on rvViewCenter.
      */
     boolean isInit = false;
+    /** Benefits from the dictionary, kept until the adapter exists. */
+    List<VipDicBean.PrizeDescDTO> prizeDesc;
     @Override
     public void initListener() {
         super.initListener();
@@ -372,7 +378,10 @@ public class OpenTwiceVipActivity extends BaseActivity {
                         new AskConfirmDialog(mContext,vipEquity1Adapter.getData().get(position).getDetailDesc().getTitle(),vipEquity1Adapter.getData().get(position).getDetailDesc().getDesc()).show();
                     }
                 });
-                vipEquity2Adapter.setNewData(data.getMemberDescInfo().getPrizeDesc());
+                prizeDesc = data.getMemberDescInfo().getPrizeDesc();
+                if (vipEquity2Adapter != null) {
+                    vipEquity2Adapter.setNewData(prizeDesc);
+                }
 
 
             } else {

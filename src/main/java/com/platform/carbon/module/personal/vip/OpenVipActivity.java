@@ -122,6 +122,8 @@ public class OpenVipActivity extends BaseActivity {
      * Guards the one-time creation of vipEquity2Adapter in the layout listener.
      */
     boolean isInit = false;
+    /** Benefits from the dictionary, kept until the adapter exists. */
+    List<VipDicBean.PrizeDescDTO> prizeDesc;
     /**
      * SKUs in display order: index 0, 1 and 2 feed the first, second and third plan cards. The SKU
      * observer replaces this list wholesale.
@@ -210,6 +212,10 @@ public class OpenVipActivity extends BaseActivity {
                             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                             rvViewCenter.setLayoutManager(linearLayoutManager);
                             rvViewCenter.setAdapter(vipEquity2Adapter);
+                            // the benefits may have arrived before this first layout
+                            if (prizeDesc != null) {
+                                vipEquity2Adapter.setNewData(prizeDesc);
+                            }
                         }
                         isInit=true;
                         // Removing the listener stops the callback from running on every later
@@ -377,9 +383,12 @@ public class OpenVipActivity extends BaseActivity {
                                     ((VipDicBean.MemberDescInfoDTO.GiftDescDTO) vipEquity1Adapter.getData().get(position)).getDetailDesc().getDesc()).show();
                         }
                     });
-                    // This line needs vipEquity2Adapter, which is created in the rvViewCenter
-                    // layout callback.
-                    vipEquity2Adapter.setNewData(data.getMemberDescInfo().getPrizeDesc());
+                    // vipEquity2Adapter is created in the rvViewCenter layout callback, which
+                    // shows the kept list if it comes later.
+                    prizeDesc = data.getMemberDescInfo().getPrizeDesc();
+                    if (vipEquity2Adapter != null) {
+                        vipEquity2Adapter.setNewData(prizeDesc);
+                    }
                 } else {
                     ToastUtils.showShort(response.getMessage());
                 }
