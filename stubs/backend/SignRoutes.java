@@ -38,9 +38,9 @@ public class SignRoutes implements BackendServer.Routes {
     /** A day known to be 甲子日. */
     private static final LocalDate JIAZI_DAY = LocalDate.of(1949, 10, 1);
 
-    /** A user's fragments and monthly counts of the fortune sign-in. */
-    static class Fortune {
-        int usable;
+    /** A user's fragments and monthly counts of the fortune sign-in (tests may seed usable fragments). */
+    public static class Fortune {
+        public int usable;
         /** "yyyy-MM|prizeId" → exchanges. */
         final Map<String, Integer> exchanged = new ConcurrentHashMap<>();
         /** "yyyy-MM" → make-up cards used. */
@@ -58,11 +58,11 @@ public class SignRoutes implements BackendServer.Routes {
         registerFortune(server);
     }
 
-    static NavigableSet<String> signDates(Store.User u) {
+    public static NavigableSet<String> signDates(Store.User u) {
         return u.attr("signDates", ConcurrentSkipListSet::new);
     }
 
-    static NavigableMap<String, Map<String, Object>> fortuneRecords(Store.User u) {
+    public static NavigableMap<String, Map<String, Object>> fortuneRecords(Store.User u) {
         return u.attr("fortuneRecords", ConcurrentSkipListMap::new);
     }
 
@@ -544,7 +544,7 @@ public class SignRoutes implements BackendServer.Routes {
         return e instanceof Number && ((Number) e).longValue() > store.now();
     }
 
-    private static Fortune fortune(Store.User u) {
+    public static Fortune fortune(Store.User u) {
         return u.attr("fortune", Fortune::new);
     }
 

@@ -14,6 +14,7 @@ import com.platform.carbon.module.main.MainActivity;
 
 import java.time.LocalDate;
 
+import backend.SignRoutes;
 import backend.Store;
 
 import org.junit.Before;
@@ -39,7 +40,7 @@ public class SignCalendarJobTest {
         Store.User user = TestSupport.signIn("13926000001");
         // six days signed in earlier weeks: today's sign-in is the seventh, which earns the medal
         for (int i = 1; i <= 6; i++) {
-            signDates(user).add(LocalDate.parse(store.today()).minusDays(20 + i).toString());
+            SignRoutes.signDates(user).add(LocalDate.parse(store.today()).minusDays(20 + i).toString());
         }
         AppDriver app = openCalendar();
         assertTrue(app.text().contains("已连续签到0天"));
@@ -51,7 +52,7 @@ public class SignCalendarJobTest {
         int weekday = LocalDate.parse(store.today()).getDayOfWeek().getValue();
         assertEquals(weekday >= 6 ? "10g" : "5g", prize);
         assertTrue(app.text().contains("已连续签到1天"));
-        assertTrue(signDates(user).contains(store.today()));
+        assertTrue(SignRoutes.signDates(user).contains(store.today()));
 
         closeDialog(app);
         assertTrue(app.text(), app.text().contains("恭喜获得新勋章"));
@@ -79,11 +80,6 @@ public class SignCalendarJobTest {
 
         app.tap("(?)");
         assertTrue(app.text().contains("补签卡说明"));
-    }
-
-    /** The server's record of the days the user signed in (SignRoutes keeps it under "signDates"). */
-    static java.util.NavigableSet<String> signDates(Store.User user) {
-        return user.attr("signDates", java.util.concurrent.ConcurrentSkipListSet::new);
     }
 
     /** Main screen → task tab → "每日签到" → 去完成. */

@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import backend.SignRoutes;
 import backend.Store;
 
 import org.junit.After;
@@ -56,7 +57,7 @@ public class SignCalendarRulesTest {
         app.tap("立即签到");
         assertEquals("今天已经签到过了，明天再来吧", ShadowToast.getTextOfLatestToast());
         assertFalse(app.text().contains("签到成功"));
-        assertEquals(1, SignCalendarJobTest.signDates(user).size());
+        assertEquals(1, SignRoutes.signDates(user).size());
     }
 
     @Test
@@ -71,7 +72,7 @@ public class SignCalendarRulesTest {
         app.tap("确定补签");
 
         assertTrue(app.text().contains("签到成功"));
-        assertTrue(SignCalendarJobTest.signDates(user).contains(monday()));
+        assertTrue(SignRoutes.signDates(user).contains(monday()));
         assertEquals(0, (int) cards(user).get("SIGN"));
         assertTrue(app.text().contains("补签卡:0张"));
         // the day made up shows as signed; with no card left the other missed days only show as missed
@@ -92,7 +93,7 @@ public class SignCalendarRulesTest {
 
         assertEquals("补签卡不足", ShadowToast.getTextOfLatestToast());
         assertFalse(app.text().contains("签到成功"));
-        assertFalse(SignCalendarJobTest.signDates(user).contains(monday()));
+        assertFalse(SignRoutes.signDates(user).contains(monday()));
     }
 
     private String monday() {
