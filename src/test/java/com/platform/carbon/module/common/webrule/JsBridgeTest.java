@@ -1,0 +1,187 @@
+package com.platform.carbon.module.common.webrule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.material.tabs.TabLayout;
+import com.platform.carbon.AppDriver;
+import com.platform.carbon.BuildConfig;
+import com.platform.carbon.R;
+import com.platform.carbon.TestSupport;
+import com.platform.carbon.module.common.WebActivity;
+import com.platform.carbon.module.common.WebActivity2;
+import com.platform.carbon.module.common.WebActivity3;
+import com.platform.carbon.module.main.MainActivity;
+import com.platform.carbon.module.material.MaterialListActivity;
+import com.platform.carbon.module.settings.TeamManageActivity;
+import com.platform.carbon.module.sign.SignActivity;
+
+import backend.Store;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * J52: the page calls the CarbonWebView bridge (InnerJsInterface) of the web container the way its
+ * scripts do; each group of methods does what its code says.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+
+    private final AppDriver app = new AppDriver();
+    private Store.User user;
+
+    @Before
+    public void setUp() {
+        TestSupport.setUp();
+        user = TestSupport.signIn("13900052001");
+    }
+
+    /** Home "兑换" opens the exchange page; returns its bridge. */
+    private InnerJsInterface openPage() {
+        app.start(MainActivity.class);
+        app.tap("兑换");
+        return bridge(app.current());
+    }
+
+    static InnerJsInterface bridge(Activity web) {
+        WebView webView = web.findViewById(R.id.web_view);
+        return (InnerJsInterface) shadowOf(webView).getJavascriptInterface(InnerJsInterface.INTERFACE_NAME);
+    }
+
+    static ShadowWebView page(Activity web) {
+        return shadowOf((WebView) web.findViewById(R.id.web_view));
+    }
+
+    @Test
+    public void pageReadsSessionDeviceAndEncrypts() throws Exception {
+        // the phone's Android id
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        InnerJsInterface js = openPage();
+        assertEquals(user.token, js.getTokenForH5());
+        assertEquals("13900052001", js.getPhoneForH5());
+        assertEquals(user.id, js.getUserIdForH5());
+        assertEquals("13900052001", new JSONObject(js.getUserInfo()).getString("phone"));
+        assertEquals(BuildConfig.VERSION_NAME, js.getVersionForH5());
+        assertEquals(BuildConfig.VERSION_NAME + "_VersionCode_" + BuildConfig.VERSION_CODE, js.getVersionH5());
+        assertEquals(Build.MODEL, js.getPlatformH5());
+        assertEquals("9774d56d682e549c", js.getDeviceCoding());
+        // RSA with the app's public key: a 2048-bit block
+        assertEquals(256, Base64.decode(js.encryptByRSA("hello"), Base64.DEFAULT).length);
+    }
+
+    @Test
+    public void pageOpensNativeScreens() {
+        InnerJsInterface js = openPage();
+        Activity web = app.current();
+
+        js.goSign();
+        app.settle();
+        assertTrue(app.current() instanceof SignActivity);
+        app.back();
+
+        js.goYouLiao("true", "");
+        app.settle();
+        assertTrue(app.current() instanceof MaterialListActivity);
+        app.back();
+
+        js.jumpTeamManage();
+        app.settle();
+        assertTrue(app.current() instanceof TeamManageActivity);
+        app.back();
+        assertEquals(web, app.current());
+
+        js.jumpCommunity("3");
+        app.settle();
+        assertTrue(app.current() instanceof MainActivity);
+        TabLayout tabs = app.current().findViewById(R.id.tab_main);
+        assertEquals("社区", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+    }
+
+    @Test
+    public void pageClosesItself() {
+        InnerJsInterface js = openPage();
+        Activity web = app.current();
+        js.finishPage();
+        app.settle();
+        assertTrue(web.isFinishing() || web.isDestroyed());
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+        assertTrue(app.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void pageOpensOtherPagesAndApps() {
+        InnerJsInterface js = openPage();
+        js.tcGoWebView2("https://cdn.example/page2", "");
+        app.settle();
+        assertTrue(app.current() instanceof WebActivity2);
+        assertEquals("https://cdn.example/page2", page(app.current()).getLastLoadedUrl());
+        js = bridge(app.current());
+
+        js.tcGoWebView3("https://cdn.example/page3", "", 0);
+        app.settle();
+        assertTrue(app.current() instanceof WebActivity3);
+        assertEquals("https://cdn.example/page3", page(app.current()).getLastLoadedUrl());
+        js = bridge(app.current());
+
+        js.skipToBrowser("https://www.example.com/");
+        app.settle();
+        Intent browser = app.externalIntents().get(app.externalIntents().size() - 1);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/", browser.getDataString());
+
+        // no map app on the phone: the web map opens
+        js.skipToMapLocation("{\"latitude\":\"36.06\",\"longitude\":\"120.38\",\"title\":\"五四广场\"}");
+        app.settle();
+        assertEquals("未检测到地图应用，将打开网页地图", ShadowToast.getTextOfLatestToast());
+        Intent map = app.externalIntents().get(app.externalIntents().size() - 1);
+        assertTrue(map.getDataString(), map.getDataString().startsWith("https://uri.amap.com/marker?position=120.38,36.06"));
+    }
+
+    /** The page asks for a third-party app that is not installed: its callback hears so. */
+    @Test
+    public void thirdAppMissingCallsThePageBack() {
+        InnerJsInterface js = openPage();
+        Activity web = app.current();
+        shadowOf(web.getApplication()).checkActivities(true);
+        js.openThirdApp("intent://open#Intent;scheme=qdmetro;package=com.qdmetro;end", "noApp");
+        app.settle();
+        assertEquals("javascript:noApp()", page(web).getLastLoadedUrl());
+    }
+
+    /** WeChat H5 pay: the page registers its referer, the pay page loads with it, the result comes back by scheme. */
+    @Test
+    public void wechatH5PayUsesRefererAndReturnsResult() {
+        InnerJsInterface js = openPage();
+        Activity web = app.current();
+        ShadowWebView page = page(web);
+        js.registWeiXinH5Pay("{\"referUrl\":\"https://shop.example\"}");
+        String pay = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1";
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading((WebView) web.findViewById(R.id.web_view), pay));
+        assertEquals(pay, page.getLastLoadedUrl());
+        assertEquals("https://shop.example", page.getLastAdditionalHttpHeaders().get("Referer"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(web,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("qdcarbonweb://payresult?orderNo=A1&state=paid")));
+        assertEquals("javascript:openPayResult(\"orderNo=A1&state=paid\")", page.getLastLoadedUrl());
+    }
+}
