@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -16,8 +18,17 @@ import com.platform.carbon.R;
 import com.platform.carbon.TestSupport;
 import com.platform.carbon.module.main.MainActivity;
 
+import com.platform.picture.selector.MultiImageSelectorActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +85,67 @@ public class WebJobsTest {
         app.tap("重新加载");
         assertEquals("https://cdn.webhost.example/file/202206/carbonExchange/#/", shadow.getLastLoadedUrl());
         assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+
+    /** The page's file input (image/*): the picked picture comes back compressed (Luban) to the page. */
+    @Test
+    public void fileInputGetsThePickedPictureCompressed() throws Exception {
+        shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext())
+                .grantPermissions(android.Manifest.permission.CAMERA);
+        app.start(MainActivity.class);
+        app.tap("兑换");
+        Activity web = app.current();
+        WebView webView = web.findViewById(R.id.web_view);
+        List<Uri> chosen = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen.addAll(Arrays.asList(uris)),
+                new WebChromeClient.FileChooserParams() {
+                    @Override
+                    public int getMode() {
+                        return MODE_OPEN;
+                    }
+
+                    @Override
+                    public String[] getAcceptTypes() {
+                        return new String[]{"image/*"};
+                    }
+
+                    @Override
+                    public boolean isCaptureEnabled() {
+                        return false;
+                    }
+
+                    @Override
+                    public CharSequence getTitle() {
+                        return null;
+                    }
+
+                    @Override
+                    public String getFilenameHint() {
+                        return null;
+                    }
+
+                    @Override
+                    public Intent createIntent() {
+                        return null;
+                    }
+                });
+        app.settle();
+        Activity picker = app.current();
+        assertTrue(picker instanceof MultiImageSelectorActivity);
+        // the system gallery answers with a photo
+        File photo = File.createTempFile("photo", ".png");
+        BufferedImage image = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "png", photo);
+        Intent chooser = app.externalIntents().get(app.externalIntents().size() - 1);
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestSupport.waitFor(picker::isFinishing);
+        ScanJobsTest.returnResult(web, picker);
+        TestSupport.waitFor(() -> !chosen.isEmpty());
+        File compressed = new File(chosen.get(0).getPath());
+        // Luban's JPEG in the app's cache
+        assertEquals("picture_luban", compressed.getParentFile().getName());
+        byte[] head = java.nio.file.Files.readAllBytes(compressed.toPath());
+        assertEquals(0xFFD8, ((head[0] & 0xff) << 8) | (head[1] & 0xff));
     }
 
     /** The request for the page itself, as the WebView reports it. */
