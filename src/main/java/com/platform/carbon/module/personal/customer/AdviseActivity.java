@@ -54,7 +54,6 @@ import com.platform.carbon.function.WebViewUtils;
 import com.platform.carbon.location.AMapLocationManager;
 import com.platform.carbon.module.common.webrule.WebPageType;
 import com.platform.carbon.module.common.webrule.WebRule;
-import com.platform.carbon.module.step.NewStepHelper;
 import com.platform.carbon.module.step.StepHelper;
 import com.platform.carbon.utils.TextUtils;
 import com.platform.clib.permission.Action;
@@ -310,6 +309,7 @@ public class AdviseActivity extends BaseWebViewActivity {
         // The rule receives both clients here and initListener sets them on the WebView again, so
         // the clients defined in this class are the ones that stay installed.
         webRule.onInit(this, webView, webViewClient, webChromeClient);
+        webView.addJavascriptInterface(new StepInterface(), StepInterface.INTERFACE_NAME);
     }
 
     @Override
@@ -552,10 +552,10 @@ public class AdviseActivity extends BaseWebViewActivity {
                         .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
-                                // Granting only starts the step service; the count reaches the
-                                // page once StepServiceConnection connects and ReplyStepHandler
-                                // gets the reply.
-                                NewStepHelper.Instance().startService(AdviseActivity.this);
+                                // Granting binds and starts the step service; the count reaches
+                                // the page once StepServiceConnection connects and
+                                // ReplyStepHandler gets the reply.
+                                StepHelper.Instance().startService(AdviseActivity.this, StepServiceConnection);
                             }
                         })
                         .onDenied(new Action<List<String>>() {
