@@ -138,7 +138,7 @@ public class RouteAdSwitcher extends BaseSwitcher {
                 break;
             case LINK_TYPE_WECHAT_MINI:
                 if (Global.isLogin()) {
-                    goMiniWechat(activity,"即将打开小程序",switchBean.getLinkUrl().split("##")[0],switchBean.getLinkUrl().split("##")[1]);
+                    goMiniWechat(activity,"",switchBean.getLinkUrl().split("##")[0],switchBean.getLinkUrl().split("##")[1]);
                     return true;
                 } else {
                     ((BaseActivity) activity).result = 0x0001;
