@@ -91,7 +91,7 @@ public class ScanJobsTest {
     }
 
     /** Hands a finished screen's result to the screen that started it for a result. */
-    static void returnResult(Activity caller, Activity finished) {
+    public static void returnResult(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 

@@ -21,6 +21,8 @@ import com.platform.carbon.AppDriver;
 import com.platform.carbon.BuildConfig;
 import com.platform.carbon.R;
 import com.platform.carbon.TestSupport;
+import com.platform.carbon.app.Global;
+import com.platform.carbon.module.login.LoginActivity;
 import com.platform.carbon.module.common.WebActivity;
 import com.platform.carbon.module.common.WebActivity2;
 import com.platform.carbon.module.common.WebActivity3;
@@ -87,6 +89,59 @@ public class JsBridgeTest {
         assertEquals("9774d56d682e549c", js.getDeviceCoding());
         // RSA with the app's public key: a 2048-bit block
         assertEquals(256, Base64.decode(js.encryptByRSA("hello"), Base64.DEFAULT).length);
+    }
+
+    /** Signed out, a page (opened from a push) gets no session; it asks for login and, after the SMS login, the reloaded page gets the token. */
+    @Test
+    public void bridgeBeforeLoginSendsThePageToLogin() throws Exception {
+        Global.userLogOut();
+        org.json.JSONObject extras = new org.json.JSONObject().put("type", "1").put("url", "https://cdn.example/h5/activity.html");
+        app.start(com.platform.carbon.push.PushOpenClickActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), com.platform.carbon.push.PushOpenClickActivity.class)
+                        .putExtra("JMessageExtra", new org.json.JSONObject().put("msg_id", "1").put("n_extras", extras).toString()));
+        Activity web = app.current();
+        InnerJsInterface js = bridge(web);
+        assertEquals("", js.getTokenForH5());
+        assertEquals(null, js.getUserIdForH5());
+
+        js.loginForH5();
+        app.settle();
+        Activity login = app.current();
+        assertTrue(login instanceof LoginActivity);
+        String code = smsCodeAfter(() -> {
+            app.type(R.id.et_phone, "13900052009");
+            app.tap("获取验证码");
+        }, "13900052009");
+        app.type(R.id.et_code, code);
+        ((android.widget.CheckBox) app.view(R.id.cb_protocol)).setChecked(true);
+        webView(web).loadUrl("about:blank");
+        app.tap("登录");
+        TestSupport.waitFor(login::isFinishing);
+        com.platform.carbon.module.common.ScanJobsTest.returnResult(web, login);
+        app.settle();
+        assertEquals("https://cdn.example/h5/activity.html", page(web).getLastLoadedUrl());
+        assertEquals(TestSupport.backend().store.userByPhone("13900052009", false).token, js.getTokenForH5());
+    }
+
+    private static WebView webView(Activity web) {
+        return web.findViewById(R.id.web_view);
+    }
+
+    /** The SMS code the backend logs (it sends none) while the step runs. */
+    private static String smsCodeAfter(Runnable step, String phone) {
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        TestSupport.backend().quiet = false;
+        System.setOut(new java.io.PrintStream(log, true));
+        try {
+            step.run();
+        } finally {
+            System.setOut(out);
+            TestSupport.backend().quiet = true;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString());
+        assertTrue(log.toString(), m.find());
+        return m.group(1);
     }
 
     @Test
