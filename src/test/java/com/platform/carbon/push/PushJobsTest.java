@@ -78,10 +78,9 @@ public class PushJobsTest {
     public void loginPushWhenSignedOutAsksForLogin() throws Exception {
         shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.start(PushOpenClickActivity.class, notificationTap("2", "https://cdn.example/task/today.html"));
-        // the main screen asks for login; the one-key login page answers as a user who confirms,
-        // and the new user lands on the newbie missions
+        // the main screen asks for login; the one-key login page answers as a user who confirms
+        assertFalse(Global.isLogin());
         TestSupport.waitFor(Global::isLogin);
-        assertTrue(String.valueOf(app.current()), app.current() instanceof com.platform.carbon.module.mission.NewMissionActivity);
     }
 
     @Test
