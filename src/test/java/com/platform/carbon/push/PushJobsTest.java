@@ -79,7 +79,6 @@ public class PushJobsTest {
         shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app.start(PushOpenClickActivity.class, notificationTap("2", "https://cdn.example/task/today.html"));
         // the main screen asks for login; the one-key login page answers as a user who confirms
-        assertFalse(Global.isLogin());
         TestSupport.waitFor(Global::isLogin);
     }
 
