@@ -78,6 +78,7 @@ public class JsBridgeTest {
         // the phone's Android id
         Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        user.carbon = 1200;
         InnerJsInterface js = openPage();
         assertEquals(user.token, js.getTokenForH5());
         assertEquals("13900052001", js.getPhoneForH5());
@@ -87,6 +88,8 @@ public class JsBridgeTest {
         assertEquals(BuildConfig.VERSION_NAME + "_VersionCode_" + BuildConfig.VERSION_CODE, js.getVersionH5());
         assertEquals(Build.MODEL, js.getPlatformH5());
         assertEquals("9774d56d682e549c", js.getDeviceCoding());
+        // the carbon text the home screen cached from the server
+        assertTrue(js.h5GetCarbon(), js.h5GetCarbon().startsWith("已累计减碳1200"));
         // RSA with the app's public key: a 2048-bit block
         assertEquals(256, Base64.decode(js.encryptByRSA("hello"), Base64.DEFAULT).length);
     }
@@ -221,6 +224,20 @@ public class JsBridgeTest {
         js.openThirdApp("intent://open#Intent;scheme=qdmetro;package=com.qdmetro;end", "noApp");
         app.settle();
         assertEquals("javascript:noApp()", page(web).getLastLoadedUrl());
+    }
+
+    /** The shop tab's page has the bridge too; a missing app calls the shop page back. */
+    @Test
+    public void shopTabPageHasTheBridge() {
+        app.start(MainActivity.class);
+        app.tap("商城");
+        WebView shop = app.current().findViewById(R.id.web_view_layout);
+        InnerJsInterface js = (InnerJsInterface) shadowOf(shop).getJavascriptInterface(InnerJsInterface.INTERFACE_NAME);
+        assertEquals(user.token, js.getTokenForH5());
+        shadowOf(app.current().getApplication()).checkActivities(true);
+        js.openThirdApp("intent://open#Intent;scheme=alipays;package=com.eg.android.AlipayGphone;end", "noAlipay");
+        app.settle();
+        assertEquals("javascript:noAlipay()", shadowOf(shop).getLastLoadedUrl());
     }
 
     /** WeChat H5 pay: the page registers its referer, the pay page loads with it, the result comes back by scheme. */
