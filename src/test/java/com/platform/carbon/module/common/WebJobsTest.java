@@ -87,6 +87,27 @@ public class WebJobsTest {
         assertEquals(View.VISIBLE, webView.getVisibility());
     }
 
+    /** A download goes to an outside viewer; the page's location request asks the user first. */
+    @Test
+    public void downloadOpensOutsideAndLocationPromptAsks() {
+        app.start(MainActivity.class);
+        app.tap("兑换");
+        WebView webView = app.current().findViewById(R.id.web_view);
+        ShadowWebView shadow = shadowOf(webView);
+        shadow.getDownloadListener().onDownloadStart("https://cdn.example/files/guide.pdf", "", "", "application/pdf", 1024);
+        app.settle();
+        Intent viewer = app.externalIntents().get(app.externalIntents().size() - 1);
+        assertEquals("https://cdn.example/files/guide.pdf", viewer.getDataString());
+
+        boolean[] allowed = new boolean[1];
+        shadow.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://cdn.example",
+                (origin, allow, retain) -> allowed[0] = allow);
+        app.settle();
+        assertTrue(app.text(), app.texts().contains("https://cdn.example 想要获取您的位置信息"));
+        app.tap("允许");
+        assertTrue(allowed[0]);
+    }
+
     /** The page's file input (image/*): the picked picture comes back compressed (Luban) to the page. */
     @Test
     public void fileInputGetsThePickedPictureCompressed() throws Exception {
