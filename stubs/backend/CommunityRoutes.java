@@ -238,9 +238,7 @@ public class CommunityRoutes implements BackendServer.Routes {
             Store.User u = req.user();
             String title = req.str("title", "").trim();
             String content = req.str("content", "").trim();
-            if (title.isEmpty()) {
-                throw ApiError.refused("请输入标题");
-            }
+            // the title is optional (the editor asks only for the text)
             if (content.isEmpty()) {
                 throw ApiError.refused("请输入内容文本");
             }

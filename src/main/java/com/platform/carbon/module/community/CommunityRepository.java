@@ -9,6 +9,8 @@
  */
 package com.platform.carbon.module.community;
 
+import android.text.TextUtils;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -250,8 +252,7 @@ public class CommunityRepository extends BaseRepository {
     }
 
     /**
-     * images travels as one String, while tags is put into the map as a String array. Any of the
-     * four values may be null and is still sent under its key.
+     * images travels as one String, and the tag keys as one comma-joined String.
      */
     public LiveData<ApiResponse<Object>> publish(String title,
                                                  String content,
@@ -263,7 +264,7 @@ public class CommunityRepository extends BaseRepository {
         params.put("title", title);
         params.put("content", content);
         params.put("images", images);
-        params.put("tags", tags);
+        params.put("tags", TextUtils.join(",", tags));
 
         Disposable disposable = null;
         checkAndDispose(disposable);
