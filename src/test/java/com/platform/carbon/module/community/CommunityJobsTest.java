@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ClipData;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,17 +31,30 @@ import com.platform.carbon.R;
 import com.platform.carbon.TestSupport;
 import com.platform.carbon.module.main.MainActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import backend.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The community tab (J28).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityJobsTest {
 
     private AppDriver app;
@@ -152,6 +173,121 @@ public class CommunityJobsTest {
         assertTrue(app.current() == main);
         assertEquals(1, feed().getAdapter().getItemCount());
         assertEquals("骑车上班一个月，我省下了什么", text(feed(), 0, R.id.tv_title));
+    }
+
+    @Test
+    public void publishWithTitleTextPicturesAndTag() throws Exception {
+        Store.User u = TestSupport.signIn("13928000003");
+        allowPictures();
+        openFeed();
+        Activity main = app.current();
+        app.tap("发布");
+        assertTrue(app.current() instanceof CommunityReleaseActivity);
+
+        // the text is required
+        app.tap("发布");
+        assertEquals("请输入内容文本", lastToast());
+
+        app.type(R.id.et_title, "阳台种菜记");
+        app.type(R.id.et_content, "自己种的小番茄熟了");
+        app.tap("#节能生活");
+        assertTrue(app.text(), app.text().contains("#节能生活"));
+        pickPictures(2);
+        RecyclerView pictures = app.view(R.id.gv_pictures);
+        assertEquals(3, pictures.getAdapter().getItemCount());
+
+        Activity editor = app.current();
+        app.tap("发布");
+        TestSupport.waitFor(editor::isFinishing);
+        assertEquals("提交成功，审核通过后自动展示", lastToast());
+        returnResult(main, editor);
+        app.settle(1500);
+        RecyclerView list = feed();
+        assertEquals("阳台种菜记", text(list, 0, R.id.tv_title));
+        assertEquals("自己种的小番茄熟了#节能生活", text(list, 0, R.id.tv_cotent));
+        // the server holds the post with both uploaded pictures and the tag
+        JsonObject post = server("/ugc/user/postList", u).getAsJsonObject("data").getAsJsonArray("records").get(0).getAsJsonObject();
+        assertEquals("节能生活", post.get("tag").getAsString());
+        String[] images = post.get("images").getAsString().split(",");
+        assertEquals(2, images.length);
+        assertTrue(images[0], images[0].startsWith(TestSupport.backend().baseUrl() + "/files/"));
+    }
+
+    /** Asks the backend directly, as the signed-in user, with an empty JSON body. */
+    static JsonObject server(String path, Store.User u) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.backend().baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", u.token);
+        c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** The text of the last toast, whether shown as plain text or with its own view. */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        View v = toast.getView();
+        if (v instanceof ViewGroup) {
+            v = ((ViewGroup) v).findViewById(android.R.id.message);
+        }
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    private void allowPictures() {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Taps the add tile, picks from the gallery and answers the system picker with n new pictures;
+     * the picker screen's result goes back to the editor.
+     */
+    private void pickPictures(int n) throws Exception {
+        Activity editor = app.current();
+        RecyclerView pictures = app.view(R.id.gv_pictures);
+        View add = pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.iv_image);
+        app.click(add);
+        app.tap("从相册选择");
+        Activity picker = app.current();
+        Intent chooser = app.externalIntents().get(app.externalIntents().size() - 1);
+        Intent picked = new Intent();
+        ClipData clip = null;
+        for (int i = 0; i < n; i++) {
+            Uri uri = Uri.fromFile(picture());
+            if (clip == null) {
+                clip = ClipData.newRawUri("", uri);
+            } else {
+                clip.addItem(new ClipData.Item(uri));
+            }
+        }
+        picked.setClipData(clip);
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, picked);
+        TestSupport.waitFor(picker::isFinishing);
+        returnResult(editor, picker);
+        app.settle(1000);
+    }
+
+    /** Hands the result of a finished screen to the screen that started it. */
+    static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static int pictureSeq;
+
+    private static File picture() throws Exception {
+        File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "photo" + (++pictureSeq) + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static int rowWith(RecyclerView list, String content) {
