@@ -299,7 +299,7 @@ public class CommunityRoutes implements BackendServer.Routes {
             if (!blocked(u).add(p.id)) {
                 throw ApiError.refused("已屏蔽该内容");
             }
-            return null;
+            return new BackendServer.Reply("屏蔽成功", null);
         });
         route(server, "POST", "/ugc/user/cancelUninterest", req -> {
             Store.User u = req.user();
@@ -307,7 +307,7 @@ public class CommunityRoutes implements BackendServer.Routes {
             if (!blocked(u).remove(id)) {
                 throw ApiError.refused("未屏蔽该内容");
             }
-            return null;
+            return new BackendServer.Reply("已取消屏蔽", null);
         });
     }
 
@@ -537,7 +537,7 @@ public class CommunityRoutes implements BackendServer.Routes {
                 throw ApiError.refused("只能删除自己发布的帖子");
             }
             p.deleted = true;
-            return null;
+            return new BackendServer.Reply("删除成功", null);
         });
         route(server, "POST", "/ugc/user/commentList", req -> {
             Store.User u = req.user();
@@ -583,7 +583,7 @@ public class CommunityRoutes implements BackendServer.Routes {
                 throw ApiError.refused("只能删除自己的评论");
             }
             c.deleted = true;
-            return null;
+            return new BackendServer.Reply("删除成功", null);
         });
         route(server, "POST", "/ugc/user/uninterestList", req -> {
             Store.User u = req.user();

@@ -18,6 +18,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.TextView;
 
@@ -29,6 +31,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.platform.carbon.AppDriver;
 import com.platform.carbon.R;
 import com.platform.carbon.TestSupport;
+import com.platform.carbon.module.community.fragment.MyCommunityFragment;
+import com.platform.carbon.module.community.fragment.MyReplyFragment;
+import com.platform.carbon.module.community.fragment.MyShieldFragment;
 import com.platform.carbon.module.main.MainActivity;
 
 import com.google.gson.JsonObject;
@@ -215,15 +220,115 @@ public class CommunityJobsTest {
 
     /** Asks the backend directly, as the signed-in user, with an empty JSON body. */
     static JsonObject server(String path, Store.User u) throws Exception {
+        return server(path, u, "{}");
+    }
+
+    static JsonObject server(String path, Store.User u, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.backend().baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.setRequestProperty("token", u.token);
-        c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject();
         }
+    }
+
+    @Test
+    public void searchKeepsHistoryChips() {
+        TestSupport.signIn("13928000004");
+        openFeed();
+        app.tap("搜索感兴趣的内容");
+        assertTrue(app.current() instanceof CommunitySearchActivity);
+        assertFalse(app.text(), app.text().contains("清空"));
+
+        search("垃圾");
+        RecyclerView results = app.view(R.id.rc_view);
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals("厨余垃圾这样分，一次就学会", text(results, 0, R.id.tv_title));
+        search("空调");
+        assertEquals("空调调高一度，电费少了一截", text(app.view(R.id.rc_view), 0, R.id.tv_title));
+        search("没有这样的帖子");
+        assertTrue(app.text(), app.text().contains("暂无内容"));
+
+        // back from the results shows the history, newest first; a chip searches again
+        app.tapId(R.id.iv_back);
+        assertTrue(app.text(), app.text().contains("历史搜索 | 清空 | 没有这样的帖子 | 空调 | 垃圾"));
+        app.tap("垃圾");
+        assertEquals("厨余垃圾这样分，一次就学会", text(app.view(R.id.rc_view), 0, R.id.tv_title));
+        app.tapId(R.id.iv_back);
+        app.tap("清空");
+        assertFalse(app.text(), app.text().contains("垃圾"));
+        app.tapId(R.id.iv_back);
+        assertTrue(app.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void myPostsCommentsAndBlockedPosts() throws Exception {
+        Store.User u = TestSupport.signIn("13928000005");
+        server("/ugc_post/publish", u, "{\"title\":\"我的第一帖\",\"content\":\"今天步行上班\",\"images\":\"https://cdn.example/walk.png\",\"tags\":\"T01\"}");
+        server("/ugc_comment/comment", u, "{\"ugcPostId\":\"P1002\",\"content\":\"学到了\"}");
+        server("/ugc/user/uninterest", u, "{\"ugcPostId\":\"P1005\"}");
+
+        app.start(MainActivity.class);
+        app.tap("我的");
+        app.settle(1000);
+        if (app.findByText("关闭") != null) {
+            app.tap("关闭");
+        }
+        app.tap("我的发布");
+        MyCommunityTypeActivity mine = (MyCommunityTypeActivity) app.current();
+
+        RecyclerView posts = page(mine, MyCommunityFragment.class);
+        assertEquals("我的第一帖", text(posts, 0, R.id.tv_title));
+        tapIn(posts, 0, R.id.iv_more);
+        app.tap("删除");
+        assertEquals("删除成功", lastToast());
+        assertEquals(0, page(mine, MyCommunityFragment.class).getAdapter().getItemCount());
+
+        app.tap("我的评论");
+        RecyclerView replies = page(mine, MyReplyFragment.class);
+        assertEquals("学到了", text(replies, 0, R.id.tv_content));
+        assertEquals("原贴：厨余垃圾这样分，一次就学会", text(replies, 0, R.id.tv_title));
+        // the row opens the post it belongs to
+        app.click(replies.getChildAt(0));
+        assertTrue(app.current() instanceof CommunityDetailActivity);
+        TestSupport.waitFor(() -> app.text().contains("厨余垃圾这样分，一次就学会") && app.text().contains("学到了"));
+        app.tapId(R.id.iv_back);
+        tapIn(page(mine, MyReplyFragment.class), 0, R.id.iv_more);
+        app.tap("删除");
+        assertEquals(0, page(mine, MyReplyFragment.class).getAdapter().getItemCount());
+
+        app.tap("我的屏蔽");
+        RecyclerView blocked = page(mine, MyShieldFragment.class);
+        assertEquals("植树节认领了一棵小树苗", text(blocked, 0, R.id.tv_title));
+        tapIn(blocked, 0, R.id.iv_more);
+        app.tap("取消屏蔽");
+        assertEquals("已取消屏蔽", lastToast());
+        assertEquals(0, page(mine, MyShieldFragment.class).getAdapter().getItemCount());
+
+        // the server agrees: nothing of the user's is left, the post is back in the feed
+        assertEquals(0, server("/ugc/user/postList", u).getAsJsonObject("data").getAsJsonArray("records").size());
+        assertEquals(0, server("/ugc/user/commentList", u).getAsJsonObject("data").getAsJsonArray("records").size());
+        assertEquals(0, server("/ugc/user/uninterestList", u).getAsJsonObject("data").getAsJsonArray("records").size());
+    }
+
+    private static RecyclerView page(MyCommunityTypeActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView().findViewById(R.id.rc_view);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Types the word and presses the keyboard's search key. */
+    private void search(String word) {
+        app.type(R.id.et_search, word);
+        EditText field = app.view(R.id.et_search);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle();
     }
 
     /** The text of the last toast, whether shown as plain text or with its own view. */
