@@ -344,7 +344,7 @@ public class CommunityJobsTest {
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 
-    private void allowPictures() {
+    static void allowPictures() {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -385,7 +385,7 @@ public class CommunityJobsTest {
 
     private static int pictureSeq;
 
-    private static File picture() throws Exception {
+    static File picture() throws Exception {
         File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "photo" + (++pictureSeq) + ".png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
