@@ -96,15 +96,17 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void feedSortsFiltersLikesSharesAndBlocks() {
+    public void feedSortsFiltersLikesSharesAndBlocks() throws Exception {
         Store.User u = TestSupport.signIn("13928000001");
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(wechat);
 
         RecyclerView list = openFeed();
-        // 最新 first: the newest post leads
-        assertEquals("光盘打卡第七天", text(list, 0, R.id.tv_title));
+        // 最新 first: the newest post leads (other tests may have published newer ones)
+        String newest = server("/ugc/findList", u, "{\"tab\":\"1\",\"page\":\"0\",\"size\":\"1\"}")
+                .getAsJsonObject("data").getAsJsonArray("dataList").get(0).getAsJsonObject().get("title").getAsString();
+        assertEquals(newest, text(list, 0, R.id.tv_title));
         app.tap("最热");
         assertEquals("植树节认领了一棵小树苗", text(feed(), 0, R.id.tv_title));
         app.tap("#垃圾分类");
@@ -112,12 +114,15 @@ public class CommunityJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("厨余垃圾这样分，一次就学会", text(list, 0, R.id.tv_title));
 
+        // counts move by one from what the server had (other tests like and share too)
+        int likes = Integer.parseInt(text(list, 0, R.id.tv_like));
+        int shares = Integer.parseInt(text(list, 0, R.id.tv_share));
         tapIn(list, 0, R.id.ll_like);
-        assertEquals("59", text(feed(), 0, R.id.tv_like));
+        assertEquals(String.valueOf(likes + 1), text(feed(), 0, R.id.tv_like));
         tapIn(feed(), 0, R.id.ll_like);
-        assertEquals("58", text(feed(), 0, R.id.tv_like));
+        assertEquals(String.valueOf(likes), text(feed(), 0, R.id.tv_like));
         tapIn(feed(), 0, R.id.ll_share);
-        assertEquals("13", text(feed(), 0, R.id.tv_share));
+        assertEquals(String.valueOf(shares + 1), text(feed(), 0, R.id.tv_share));
 
         tapIn(feed(), 0, R.id.iv_more);
         app.tap("屏蔽本条");

@@ -103,18 +103,20 @@ public class CommunityRulesTest {
         Store.User u = TestSupport.signIn("13928100002");
         app.start(MainActivity.class);
         app.tap("社区");
-        assertEquals("9", text(feed(), 0, R.id.tv_like));
+        app.tap("#垃圾分类");
+        assertEquals("厨余垃圾这样分，一次就学会", text(feed(), 0, R.id.tv_title));
+        String likes = text(feed(), 0, R.id.tv_like);
         // meanwhile the same user liked the post on another phone
-        server("/ugc_post/like", u, "{\"ugcPostId\":\"P1004\"}");
+        server("/ugc_post/like", u, "{\"ugcPostId\":\"P1002\"}");
 
         app.click(feed().getChildAt(0).findViewById(R.id.ll_like));
-        assertEquals("9", text(feed(), 0, R.id.tv_like));
-        JsonObject again = server("/ugc_post/like", u, "{\"ugcPostId\":\"P1004\"}");
+        assertEquals(likes, text(feed(), 0, R.id.tv_like));
+        JsonObject again = server("/ugc_post/like", u, "{\"ugcPostId\":\"P1002\"}");
         assertEquals("已经点过赞了", again.get("message").getAsString());
 
         // reloading shows the one like the server counts
         app.tap("最新");
-        assertEquals("10", text(feed(), 0, R.id.tv_like));
+        assertEquals(String.valueOf(Integer.parseInt(likes) + 1), text(feed(), 0, R.id.tv_like));
     }
 
     @Test
