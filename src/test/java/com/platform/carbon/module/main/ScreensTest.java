@@ -69,6 +69,8 @@ public class ScreensTest {
             intent.putExtra("data", rank).putExtra("categoryType", "01");
         } else if (name.endsWith(".CommunityDetailActivity")) {
             intent.putExtra("enter", 2).putExtra("id", "1");
+        } else if (name.endsWith(".CommunityReleaseActivity")) {
+            intent.putExtra("tag", "");
         } else if (name.endsWith(".MsgDetailActivity")) {
             MessageItemBean message = new MessageItemBean();
             message.setTitle("系统通知");
