@@ -66,6 +66,8 @@ public class BackendServer {
     private final Map<String, Handler> dictionary = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().create();
     public volatile boolean quiet;
+    /** Sign-in routes; they keep the SMS codes the server logged. */
+    public final LoginRoutes login = new LoginRoutes();
 
     public BackendServer(int port, Path catalogue) throws IOException {
         store = new Store(catalogue);
@@ -73,7 +75,7 @@ public class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         store.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
-        Routes[] areas = {new LoginRoutes(), new HomeRoutes(), new TaskRoutes(), new SignRoutes(),
+        Routes[] areas = {login, new HomeRoutes(), new TaskRoutes(), new SignRoutes(),
                 new CommunityRoutes(), new MessageRoutes(), new UserRoutes(), new VipRoutes()};
         for (Routes r : areas) {
             r.register(this);

@@ -100,6 +100,13 @@ public class LoginRoutes implements BackendServer.Routes {
         });
     }
 
+    /**
+     * The SMS code last sent to the phone and not yet used (the code the server logged), or null.
+     */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
     private static String phone(String phone) {
         if (phone == null || !phone.matches("1\\d{10}")) {
             throw ApiError.refused("请输入正确的手机号");
