@@ -11,9 +11,12 @@ import com.platform.carbon.base.preference.BasePreference;
 import com.platform.carbon.bean.LocationLocalInfo;
 import com.platform.carbon.database.LocalDatabase;
 import com.platform.carbon.database.entity.UserInfoBean;
+import com.platform.carbon.event.LoginOutEvent;
 import com.platform.carbon.function.PreferenceUtil;
 import com.platform.carbon.module.home.CitySelectActivity;
 import com.umeng.commonsdk.UMConfigure;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * App-wide state: the signed-in user, device/app info, location, chosen city and a few settings.
@@ -84,10 +87,18 @@ public class Global {
         return PreferenceUtil.getInstance().getLoginState() && isLogin();
     }
 
+    /**
+     * Clears the session; when there was one, tells the screens (LoginOutEvent). May run on any
+     * thread (a login-invalid answer calls it on an I/O thread).
+     */
     public static void userLogOut() {
+        boolean wasLogin = isLogin();
         userInfoBean = null;
         getPreference().setString(KEY_USER_INFO, null);
         PreferenceUtil.getInstance().setLoginState(false);
+        if (wasLogin) {
+            EventBus.getDefault().post(new LoginOutEvent());
+        }
     }
 
     /**
