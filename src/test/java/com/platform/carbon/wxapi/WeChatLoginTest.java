@@ -62,6 +62,7 @@ public class WeChatLoginTest {
         extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
         extras.putString("_mmessage_appPackage", WX_PACKAGE);
         extras.putInt("_mmessage_sdkVersion", WX_SDK_VERSION);
+        // The SDK's own checksum of the sender's fields (its obfuscated helper).
         extras.putByteArray("_mmessage_checksum",
                 com.tencent.mm.opensdk.channel.a.a.a(null, WX_SDK_VERSION, WX_PACKAGE));
         extras.putInt("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH);
