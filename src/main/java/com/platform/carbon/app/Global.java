@@ -88,7 +88,8 @@ public class Global {
     }
 
     /**
-     * Ends the session; when one was open, the screens hear it through LoginOutEvent.
+     * Clears the session; when there was one, tells the screens (LoginOutEvent). May run on any
+     * thread (a login-invalid answer calls it on an I/O thread).
      */
     public static void userLogOut() {
         boolean wasLogin = isLogin();
