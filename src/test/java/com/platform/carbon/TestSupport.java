@@ -28,8 +28,8 @@ public final class TestSupport {
     }
 
     /**
-     * For every test: the app's process-wide singletons start afresh with the new application (as
-     * in a new process), and the backend runs.
+     * For every test: the app's process-wide singletons (preferences, database, event bus, activity
+     * stack) start afresh with the new application, as in a new process, and the backend runs.
      */
     public static BackendServer setUp() {
         try {
@@ -40,10 +40,19 @@ public final class TestSupport {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // Screens of earlier tests stay subscribed to the default bus and listed in the stack.
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field stack = com.platform.carbon.base.function.ActivityStack.class.getDeclaredField("activityStack");
+            stack.setAccessible(true);
+            ((java.util.List<?>) stack.get(com.platform.carbon.base.function.ActivityStack.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return backend();
+        BackendServer server = backend();
+        server.store.clockOffsetMillis = 0;
+        return server;
     }
 
     public static synchronized BackendServer backend() {
