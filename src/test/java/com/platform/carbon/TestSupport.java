@@ -47,6 +47,10 @@ public final class TestSupport {
             java.lang.reflect.Field stack = com.platform.carbon.base.function.ActivityStack.class.getDeclaredField("activityStack");
             stack.setAccessible(true);
             ((java.util.List<?>) stack.get(com.platform.carbon.base.function.ActivityStack.getInstance())).clear();
+            // The fast-click guard keeps the last tap's uptime, and each test's clock starts anew.
+            java.lang.reflect.Field lastTap = com.platform.carbon.utils.FastClickHelper.class.getDeclaredField("beforeTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
