@@ -16,6 +16,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static backend.Store.num;
+import static backend.Store.str;
+
 /**
  * Part of the stand-in for the app's backend server: the community (UGC) — post tags, the feed by
  * sort tab, tag and keyword, post detail, publishing, likes, shares, comments and replies, "not
@@ -716,13 +719,4 @@ public class CommunityRoutes implements BackendServer.Routes {
         return list;
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static double num(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
 }

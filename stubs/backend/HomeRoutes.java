@@ -15,6 +15,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static backend.Store.num;
+import static backend.Store.str;
+
 /**
  * Part of the stand-in for the app's backend server: start-up (protocol, splash and popup ads,
  * version check, links), the home screen's energy bubbles and carbon assets, energy exchange,
@@ -804,15 +807,6 @@ public class HomeRoutes implements BackendServer.Routes {
 
     // ---------------------------------------------------------------- helpers
 
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static double num(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
 
     private static double toDouble(Object v) {
         return v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(String.valueOf(v));

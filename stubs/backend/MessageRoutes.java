@@ -13,6 +13,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static backend.Store.num;
+import static backend.Store.str;
+
 /**
  * Part of the stand-in for the app's backend server: the message centre (categories with unread
  * counts, lists, read, read-all, delete), news (categories and lists) and materials (tutorials and
@@ -382,13 +385,4 @@ public class MessageRoutes implements BackendServer.Routes {
         });
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static double num(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
 }

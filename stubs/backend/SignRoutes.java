@@ -14,10 +14,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 
+import static backend.Store.num;
+import static backend.Store.str;
 import static backend.TaskRoutes.copy;
-import static backend.TaskRoutes.num;
 import static backend.TaskRoutes.objects;
-import static backend.TaskRoutes.str;
 
 /**
  * Part of the stand-in for the app's backend server: the weekly sign-in calendar (sign, make-up

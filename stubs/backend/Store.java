@@ -102,6 +102,18 @@ public class Store {
         return e == null ? new JsonObject() : e.getAsJsonObject();
     }
 
+    /** A catalogue entry's text field, "" when absent. */
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** A catalogue entry's number field, 0 when absent. */
+    static double num(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    }
+
     /**
      * The user with this phone, made on first sight.
      */

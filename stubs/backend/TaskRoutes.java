@@ -19,6 +19,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static backend.Store.num;
+import static backend.Store.str;
+
 /**
  * Part of the stand-in for the app's backend server: the task tab — public and daily tasks and
  * their progress, steps, activities and banners, travel channels, explore entries, medals, the
@@ -1440,15 +1443,6 @@ public class TaskRoutes implements BackendServer.Routes {
         }
     }
 
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static double num(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
 
     /** "12", "12.5". */
     static String fmt(double v) {

@@ -331,12 +331,12 @@ public class UserRoutes implements BackendServer.Routes {
             if (fb.has("questions")) {
                 for (JsonElement e : fb.getAsJsonArray("questions")) {
                     Map<String, Object> q = new LinkedHashMap<>();
-                    q.put("question", HomeRoutes.str(e.getAsJsonObject(), "question"));
+                    q.put("question", Store.str(e.getAsJsonObject(), "question"));
                     questions.add(q);
                 }
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("content", HomeRoutes.str(fb, "greeting"));
+            data.put("content", Store.str(fb, "greeting"));
             data.put("questions", questions);
             return data;
         });
@@ -348,9 +348,9 @@ public class UserRoutes implements BackendServer.Routes {
             if (fb.has("questions")) {
                 for (JsonElement e : fb.getAsJsonArray("questions")) {
                     JsonObject q = e.getAsJsonObject();
-                    if (question.equals(HomeRoutes.str(q, "question"))) {
+                    if (question.equals(Store.str(q, "question"))) {
                         Map<String, Object> data = new LinkedHashMap<>();
-                        data.put("question", HomeRoutes.str(q, "solution"));
+                        data.put("question", Store.str(q, "solution"));
                         return data;
                     }
                 }

@@ -12,6 +12,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static backend.Store.num;
+import static backend.Store.str;
+
 /**
  * Part of the stand-in for the app's backend server: the VIP membership — description, state,
  * SKUs, orders, member prizes and the carbon/points that may be deducted from the price.
@@ -278,13 +281,4 @@ public class VipRoutes implements BackendServer.Routes {
         }
     }
 
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static double num(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
 }

@@ -70,7 +70,7 @@ public class TaskRepository extends BaseRepository {
      * result reaches participateTaskLiveData.
      */
     public LiveData<ApiResponse<Object>> participateTask(String taskId) {
-        HashMap<String, String> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("taskId", taskId);
 
         // Must run before participateTaskDisposable is reassigned, otherwise the earlier
@@ -100,7 +100,7 @@ public class TaskRepository extends BaseRepository {
     public LiveData<ApiResponse<EnergyTaskPublicPageBean>> getPublicTaskList(String type, String cityCode, String beginning) {
         MutableLiveData<ApiResponse<EnergyTaskPublicPageBean>> data = new MutableLiveData<>();
         Disposable disposable;
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("cityCode", cityCode);
         // An empty beginning leaves the key out of the body entirely. A null beginning throws
@@ -130,7 +130,7 @@ public class TaskRepository extends BaseRepository {
 
         MutableLiveData<ApiResponse<List<ActiviBean>>> data = new MutableLiveData<>();
         Disposable disposable;
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("actLocation", actLocation);
         if (actLocation.equals("act"))
             params.put("beginning", beginning);
@@ -150,7 +150,7 @@ public class TaskRepository extends BaseRepository {
     public LiveData<ApiResponse<String>> bindCard(String cardNum) {
         MutableLiveData<ApiResponse<String>> data = new MutableLiveData<>();
         Disposable disposable;
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("cardNo", cardNum);
 
         checkAndDispose((Disposable) null);
@@ -171,7 +171,7 @@ public class TaskRepository extends BaseRepository {
     public LiveData<ApiResponse<String>> unBindCard(String cardNum) {
         MutableLiveData<ApiResponse<String>> data = new MutableLiveData<>();
         Disposable disposable;
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
         checkAndDispose((Disposable) null);
         disposable = taskApi.unBindQCard(getJsonObRequestBody(params))
@@ -187,7 +187,7 @@ public class TaskRepository extends BaseRepository {
 
     public LiveData<ApiResponse<CarbonFootBean>> getCarbonList(String cityCode) {
         MutableLiveData<ApiResponse<CarbonFootBean>> data = new MutableLiveData<>();
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("cityCode", cityCode);
         Disposable disposable;
         checkAndDispose((Disposable) null);
@@ -207,7 +207,7 @@ public class TaskRepository extends BaseRepository {
      * ownTaskLiveData, and a newer call cancels the pending one.
      */
     public LiveData<ApiResponse<EnergyTaskOwnPageBean>> getMyTaskList(String status, int page) {
-        HashMap<String, String> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("status", status);
 
         checkAndDispose(ownTaskDisposable);
@@ -243,7 +243,7 @@ public class TaskRepository extends BaseRepository {
      */
     public LiveData<ApiResponse<AuthorizeBean>> authorize() {
         checkAndDispose(authorizeDisposable);
-        HashMap<String, String> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("taskId", "STEP001_htx");
 
         authorizeDisposable = taskApi.authorizeBean(getJsonRequestBody(params))
@@ -336,7 +336,7 @@ public class TaskRepository extends BaseRepository {
         MutableLiveData<ApiResponse<Object>> data = new MutableLiveData<>();
         Disposable disposable;
 
-        HashMap<String, String> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("operateType", operateType);
 
         checkAndDispose((Disposable) null);
@@ -383,7 +383,7 @@ public class TaskRepository extends BaseRepository {
         if (stringBuilder.length() > 0) {
             stringBuilder.setLength(stringBuilder.length() - 1);
         }
-        HashMap<String, String> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("bearPropIds", stringBuilder.toString());
 
         checkAndDispose((Disposable) null);
@@ -465,7 +465,7 @@ public class TaskRepository extends BaseRepository {
         MutableLiveData<ApiResponse<Object>> data = new MutableLiveData<>();
         Disposable disposable;
 
-        HashMap<String, String> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("propId", propId);
 
         checkAndDispose((Disposable) null);
@@ -518,7 +518,7 @@ public class TaskRepository extends BaseRepository {
 
         // This map holds Object values, so wereStatus goes in as a number rather than a string.
         // How it is serialized depends on getJsonObRequestBody.
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("medalId", medalId);
         params.put("wereStatus", wereStatus);
 
@@ -539,7 +539,7 @@ public class TaskRepository extends BaseRepository {
         Disposable disposable;
 
         // The deleteNewTag value is passed through as given by the caller.
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("medalId", medalId);
         params.put("deleteNewTag", delete);
 
@@ -560,13 +560,13 @@ public class TaskRepository extends BaseRepository {
         MutableLiveData<ApiResponse<List<MedalBean>>> data = new MutableLiveData<>();
         Disposable disposable;
 
-        // The map holds Object values, so it goes through getJsonObRequestBody like updateMedal and
-        // getMedalDetail.
-        HashMap<String, Object> params = new HashMap<>();
+        // The map holds Object values but is passed to getJsonRequestBody, unlike updateMedal and
+        // getMedalDetail, which use getJsonObRequestBody.
+        Map<String, Object> params = new HashMap<>();
         params.put("medalType", medalType);
 
         checkAndDispose((Disposable) null);
-        disposable = taskApi.getMedalList(getJsonObRequestBody(params))
+        disposable = taskApi.getMedalList(getJsonRequestBody(params))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(

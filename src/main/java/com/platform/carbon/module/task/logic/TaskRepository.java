@@ -104,9 +104,10 @@ public class TaskRepository extends BaseRepository {
         // Cancels a participate request still in flight, so a slow earlier reply cannot overwrite
         // the newer result in the shared LiveData.
         checkAndDispose(participateTaskDisposable);
-        // The map holds Object values, so it goes through getJsonObRequestBody; both helpers build
-        // the same JSON body.
-        disposable = taskApi.participateTask(getJsonObRequestBody(map))
+        // Uses getJsonRequestBody while several other endpoints use getJsonObRequestBody; keep the
+        // helper each endpoint already uses when editing, since the API method signature expects
+        // that body.
+        disposable = taskApi.participateTask(getJsonRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -317,7 +318,7 @@ public class TaskRepository extends BaseRepository {
         // cancels the older list request and the shared LiveData ends on the list for the last
         // status asked for.
         checkAndDispose(d = ownTaskDisposable);
-        d = taskApi.getMyTaskList(getJsonObRequestBody(map))
+        d = taskApi.getMyTaskList(getJsonRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -343,7 +344,7 @@ public class TaskRepository extends BaseRepository {
         // The same fixed taskId literal is sent on every call; callers cannot pick a different
         // task here.
         map.put("taskId","STEP001_htx");
-        d = taskApi.authorizeBean(getJsonObRequestBody(map))
+        d = taskApi.authorizeBean(getJsonRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -457,7 +458,7 @@ public class TaskRepository extends BaseRepository {
         map.put("operateType",operateType);
         Disposable disposable;
         checkAndDispose(disposable = null);
-        disposable = taskApi.steryOperate(getJsonObRequestBody(map))
+        disposable = taskApi.steryOperate(getJsonRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -513,7 +514,7 @@ public class TaskRepository extends BaseRepository {
         map.put("bearPropIds",bearPropIds.toString());
         Disposable disposable;
         checkAndDispose(disposable = null);
-        disposable = taskApi.bearSubmit(getJsonObRequestBody(map))
+        disposable = taskApi.bearSubmit(getJsonRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -625,7 +626,7 @@ public class TaskRepository extends BaseRepository {
         map.put("propId",propId);
         Disposable disposable;
         checkAndDispose(disposable = null);
-        disposable = taskApi.bearRead(getJsonObRequestBody(map))
+        disposable = taskApi.bearRead(getJsonRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
@@ -742,7 +743,7 @@ public class TaskRepository extends BaseRepository {
         map.put("medalType",medalId);
         Disposable disposable;
         checkAndDispose(disposable = null);
-        disposable = taskApi.getMedalList(getJsonObRequestBody(map))
+        disposable = taskApi.getMedalList(getJsonRequestBody(map))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(s -> {
