@@ -2,11 +2,8 @@ package com.platform.carbon.module.material;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,22 +58,7 @@ public class MaterialJobsTest {
         View banner = app.view(R.id.banner);
         app.click(banner.findViewById(R.id.iv_pic));
         assertTrue(app.current() instanceof WebActivity);
-        String url = loadedUrl(app.current().getWindow().getDecorView());
+        String url = AppDriver.loadedUrl(app.current());
         assertTrue(url, url.endsWith("youLiao/#/strategy?taskId=TH01"));
-    }
-
-    private static String loadedUrl(View v) {
-        if (v instanceof WebView) {
-            return shadowOf((WebView) v).getLastLoadedUrl();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String url = loadedUrl(((ViewGroup) v).getChildAt(i));
-                if (url != null) {
-                    return url;
-                }
-            }
-        }
-        return null;
     }
 }

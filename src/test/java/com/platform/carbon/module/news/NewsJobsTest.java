@@ -2,11 +2,7 @@ package com.platform.carbon.module.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,21 +50,6 @@ public class NewsJobsTest {
 
         app.click(list.getChildAt(0));
         assertTrue(app.current() instanceof WebActivity);
-        assertEquals("https://cdn.example/news/n0101.html", loadedUrl(app.current().getWindow().getDecorView()));
-    }
-
-    private static String loadedUrl(View v) {
-        if (v instanceof WebView) {
-            return shadowOf((WebView) v).getLastLoadedUrl();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String url = loadedUrl(((ViewGroup) v).getChildAt(i));
-                if (url != null) {
-                    return url;
-                }
-            }
-        }
-        return null;
+        assertEquals("https://cdn.example/news/n0101.html", AppDriver.loadedUrl(app.current()));
     }
 }

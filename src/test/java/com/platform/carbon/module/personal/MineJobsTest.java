@@ -10,9 +10,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -123,27 +120,12 @@ public class MineJobsTest {
         Activity top = app.current();
         assertEquals(page, top.getClass());
         if (urlPart != null) {
-            String url = loadedUrl(top.getWindow().getDecorView());
+            String url = AppDriver.loadedUrl(top);
             assertTrue(url, url != null && url.contains(urlPart));
         }
         top.finish();
         app.settle();
         assertTrue(app.current() instanceof MainActivity);
-    }
-
-    private static String loadedUrl(View v) {
-        if (v instanceof WebView) {
-            return shadowOf((WebView) v).getLastLoadedUrl();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String url = loadedUrl(((ViewGroup) v).getChildAt(i));
-                if (url != null) {
-                    return url;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -170,7 +152,7 @@ public class MineJobsTest {
 
         Activity page = app.current();
         assertEquals(AdviseActivity.class, page.getClass());
-        assertTrue(loadedUrl(page.getWindow().getDecorView()).contains("/complain/#/complain"));
+        assertTrue(AppDriver.loadedUrl(page).contains("/complain/#/complain"));
         app.tap("复制微信客服");
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("demo_service_0000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

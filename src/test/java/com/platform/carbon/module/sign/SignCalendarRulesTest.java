@@ -16,7 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import backend.SignRoutes;
 import backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class SignCalendarRulesTest {
         if (LocalDate.parse(store.today()).getDayOfWeek() == DayOfWeek.MONDAY) {
             store.clockOffsetMillis = 24 * 60 * 60 * 1000L;
         }
-    }
-
-    @After
-    public void tearDown() {
-        store.clockOffsetMillis = 0;
     }
 
     @Test

@@ -21,7 +21,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import backend.SignRoutes;
 import backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +47,6 @@ public class FortuneSignJobTest {
         if (LocalDate.parse(store.today()).getDayOfMonth() == 1) {
             store.clockOffsetMillis = 24 * 60 * 60 * 1000L;
         }
-    }
-
-    @After
-    public void tearDown() {
-        store.clockOffsetMillis = 0;
     }
 
     @Test

@@ -15,7 +15,6 @@ import java.time.format.DateTimeFormatter;
 import backend.SignRoutes;
 import backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class FortuneSignRulesTest {
         if (LocalDate.parse(store.today()).getDayOfMonth() == 1) {
             store.clockOffsetMillis = 24 * 60 * 60 * 1000L;
         }
-    }
-
-    @After
-    public void tearDown() {
-        store.clockOffsetMillis = 0;
     }
 
     @Test

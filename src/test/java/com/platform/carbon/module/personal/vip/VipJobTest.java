@@ -25,7 +25,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import backend.Store;
 import backend.VipRoutes;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +45,6 @@ public class VipJobTest {
     @Before
     public void setUp() {
         store = TestSupport.setUp().store;
-    }
-
-    @After
-    public void tearDown() {
-        store.clockOffsetMillis = 0;
     }
 
     @Test
