@@ -14,6 +14,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Interceptor;
 import okhttp3.RequestBody;
@@ -27,7 +28,7 @@ public abstract class BaseRepository {
     /**
      * 获取JSON请求的Body内容
      */
-    protected RequestBody getJsonObRequestBody(HashMap<String, Object> jsonParams) {
+    protected RequestBody getJsonObRequestBody(Map<String, ?> jsonParams) {
         return ApiRequestHeader.getInstance().getJsonRequestBody(jsonParams);
     }
 
@@ -35,7 +36,7 @@ public abstract class BaseRepository {
         return ApiRequestHeader.getInstance().getJsonRequestListBody(jsonParams);
     }
 
-    protected RequestBody getJsonRequestBody(HashMap<String, String> jsonParams) {
+    protected RequestBody getJsonRequestBody(Map<String, ?> jsonParams) {
         return ApiRequestHeader.getInstance().getJsonRequestBody(jsonParams);
     }
 

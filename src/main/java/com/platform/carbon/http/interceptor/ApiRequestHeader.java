@@ -131,7 +131,7 @@ public class ApiRequestHeader {
      * Values are stored as their String.valueOf form, so numbers and lists reach the server as
      * strings, and null values are dropped. Caller keys overwrite a common key of the same name.
      */
-    public RequestBody getJsonRequestBody(HashMap object) {
+    public RequestBody getJsonRequestBody(Map object) {
         JSONObject json = getCommonParamsJson();
         try {
             if (object != null && object.size() > 0) {

@@ -42,14 +42,14 @@ public class AdsRepository extends BaseRepository {
             adsLiveData = new MutableLiveData<>();
             adsLiveDataMap.put(type, adsLiveData);
         }
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         // Location is sent only when non-empty; an empty string is treated as absent.
         if (!TextUtils.isEmpty(location)) {
             params.put("location", location);
         }
         MutableLiveData<ApiResponse<AdsPageBean>> finalAdsLiveData = adsLiveData;
-        Disposable disposable = adsApi.getAdsData(getJsonObRequestBody(params))
+        Disposable disposable = adsApi.getAdsData(getJsonRequestBody(params))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(response -> finalAdsLiveData.setValue(response),

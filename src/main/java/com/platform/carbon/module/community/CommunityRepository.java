@@ -123,7 +123,7 @@ public class CommunityRepository extends BaseRepository {
 
         // HashMap accepts null values, so a null tab is still put under its key rather than
         // dropped.
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("tab", tab);
         // tag is included only when tab is non-empty, and then even if tag itself is null or
         // empty. For example, tab "hot", tag null, searchWord "" with page 1 and size 10 yields
@@ -159,7 +159,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> replay(String content, String replayCommentId) {
         MutableLiveData<ApiResponse<Object>> commentLiveData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("content", content);
         params.put("replyCommentId", replayCommentId);
         // Location fields are optional: with no current location the request carries only content
@@ -190,7 +190,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> comment(String content, String ugcPostId) {
         MutableLiveData<ApiResponse<Object>> commentLiveData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("content", content);
         params.put("ugcPostId", ugcPostId);
         if (Global.getCurLocation() != null) {
@@ -217,7 +217,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> like(String commentId) {
         MutableLiveData<ApiResponse<Object>> likeData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ugcCommentId", commentId);
 
         Disposable disposable = null;
@@ -237,7 +237,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> dislike(String commentId) {
         MutableLiveData<ApiResponse<Object>> disLikeData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ugcCommentId", commentId);
 
         Disposable disposable = null;
@@ -260,7 +260,7 @@ public class CommunityRepository extends BaseRepository {
                                                  String[] tags) {
         MutableLiveData<ApiResponse<Object>> publishLiveData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("title", title);
         params.put("content", content);
         params.put("images", images);
@@ -285,7 +285,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> postLike(String postId) {
         MutableLiveData<ApiResponse<Object>> postLikeData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -305,7 +305,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> postDisLike(String postId) {
         MutableLiveData<ApiResponse<Object>> postLikeData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -325,7 +325,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> ugcShare(String postId) {
         MutableLiveData<ApiResponse<Object>> ugcShareData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -346,7 +346,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> unInterset(String postId) {
         MutableLiveData<ApiResponse<Object>> unintersetData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -366,7 +366,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> cancelUnInterset(String postId) {
         MutableLiveData<ApiResponse<Object>> unintersetData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -387,7 +387,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> deletePost(String postId) {
         MutableLiveData<ApiResponse<Object>> postDeleteData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ugcPostId", postId);
 
         Disposable disposable = null;
@@ -408,7 +408,7 @@ public class CommunityRepository extends BaseRepository {
                                                       int size) {
         MutableLiveData<ApiResponse<MyPostBean>> myPostData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
 
@@ -430,7 +430,7 @@ public class CommunityRepository extends BaseRepository {
                                                             int size) {
         MutableLiveData<ApiResponse<MyCommentBean>> myCommentData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
 
@@ -453,7 +453,7 @@ public class CommunityRepository extends BaseRepository {
                                                             int size) {
         MutableLiveData<ApiResponse<MyPostBean>> myCommentData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
 
@@ -474,7 +474,7 @@ public class CommunityRepository extends BaseRepository {
     public LiveData<ApiResponse<Object>> userCommentDelete(String commentId) {
         MutableLiveData<ApiResponse<Object>> commentDeleteData = new MutableLiveData<>();
 
-        HashMap<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // Uses the key "commentId", unlike like and dislike, which send a comment id under
         // "ugcCommentId".
         params.put("commentId", commentId);

@@ -91,7 +91,7 @@ public class EnergyInterRepository extends BaseRepository {
 
     public LiveData<ApiResponse<EnergyCollectBean>> collectEnergy(final String id, String scene, int position,
             final int level, final String type) {
-        HashMap<String, String> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("scene", scene);
         map.put("type", type);
@@ -147,7 +147,7 @@ public class EnergyInterRepository extends BaseRepository {
 
     public LiveData<ApiResponse<Object>> convertEnergy(String type, String exchangeAssets, String exchangeAmt,
             String walletNo, String walletName, String phone) {
-        HashMap<String, String> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("type", type);
         map.put("exchangeAssets", exchangeAssets);
         map.put("exchangeAmt", exchangeAmt);
@@ -172,7 +172,7 @@ public class EnergyInterRepository extends BaseRepository {
 
     public LiveData<ApiResponse<UserMissionBean>> userMission() {
         checkAndDispose(userMissionDisposable);
-        HashMap<String, String> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         // Assumes a logged-in user; a null user info here throws before any request is made.
         map.put("token", Global.getUserInfoBean().getToken());
         userMissionDisposable = energyInterApi.userMission(getJsonRequestBody(map))

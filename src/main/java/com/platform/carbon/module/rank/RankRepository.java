@@ -52,7 +52,7 @@ public class RankRepository extends BaseRepository {
      * With companyId set to -1, the company endpoint is skipped and rankType is not sent.
      */
     public LiveData<ApiResponse<EnergyRankPageBean>> getRankPageInfo(String type, String interval, long companyId, int rankType) {
-        HashMap<String, Object> maps = new HashMap<>();
+        Map<String, Object> maps = new HashMap<>();
         maps.put("type", type);
         maps.put("interval", interval);
         if (companyId != -1) {
@@ -92,7 +92,7 @@ public class RankRepository extends BaseRepository {
     }
 
     public LiveData<ApiResponse<List<MyTeamBean>>> getMyTeamInfo() {
-        HashMap<String, Object> maps = new HashMap<>();
+        Map<String, Object> maps = new HashMap<>();
 
         checkAndDispose(myTeamDisposable);
         myTeamDisposable = rankApi.getMyTeamCData(getJsonObRequestBody(maps))
@@ -110,7 +110,7 @@ public class RankRepository extends BaseRepository {
     }
 
     public LiveData<ApiResponse<JoinTeamBean>> joinTeamInfo(String joinCode, long teamId, long serialId) {
-        HashMap<String, Object> maps = new HashMap<>();
+        Map<String, Object> maps = new HashMap<>();
         maps.put("joinCode", joinCode);
         // A value of -1 means that id is left out of the request body.
         if (teamId != -1) {
@@ -137,7 +137,7 @@ public class RankRepository extends BaseRepository {
 
 
     public LiveData<ApiResponse<Object>> leaveTeamInfo(long id) {
-        HashMap<String, Object> maps = new HashMap<>();
+        Map<String, Object> maps = new HashMap<>();
         maps.put("teamId", id);
 
         checkAndDispose(leaveTeamDisposable);
@@ -158,7 +158,7 @@ public class RankRepository extends BaseRepository {
         // Each search gets its own new LiveData, so a result only reaches the caller who made that
         // search.
         MutableLiveData<ApiResponse<SearchTeamBean>> data = new MutableLiveData<>();
-        HashMap<String, Object> maps = new HashMap<>();
+        Map<String, Object> maps = new HashMap<>();
         maps.put("keyWord", searchKey);
         maps.put("level", 0);
 
@@ -181,7 +181,7 @@ public class RankRepository extends BaseRepository {
 
     public LiveData<ApiResponse<SearchTeamBean>> searchTeamIn(String companyId, String searchKey) {
         MutableLiveData<ApiResponse<SearchTeamBean>> data = new MutableLiveData<>();
-        HashMap<String, Object> maps = new HashMap<>();
+        Map<String, Object> maps = new HashMap<>();
         // A null or empty key is left out, so the search runs with only the companyId.
         if (searchKey != null && searchKey.length() > 0) {
             maps.put("keyWord", searchKey);

@@ -87,7 +87,7 @@ public class LoginRepository extends BaseRepository {
         MutableLiveData<ApiResponse<Object>> result = new MutableLiveData<>();
         Disposable disposable;
         checkAndDispose(sendMessageCodeDisposable);
-        HashMap<String, String> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("type", "1");
         map.put("secretIV", secretIV);
@@ -111,7 +111,7 @@ public class LoginRepository extends BaseRepository {
         MutableLiveData<ApiResponse<VerificationBean>> result = new MutableLiveData<>();
         Disposable disposable;
         checkAndDispose((Disposable) null);
-        HashMap<String, String> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("token", Global.getUserInfoBean().getToken());
         map.put("secretCode", secretCode);
         RequestBody requestBody = getJsonRequestBody(map);
@@ -132,7 +132,7 @@ public class LoginRepository extends BaseRepository {
         Disposable disposable;
         checkAndDispose((Disposable) null);
         disposable = Observable.<ApiResponse<LoginResultBean>>create(e->{
-            HashMap<String,String> map = new HashMap<>();
+            Map<String,String> map = new HashMap<>();
             map.put("code",code);
             ApiResponse<LoginResultBean> response = loginApi.wechatLogin(getJsonRequestBody(map)).execute().body();
             if (response.isSuccess() && response.getData() != null) {
@@ -164,7 +164,7 @@ public class LoginRepository extends BaseRepository {
         Disposable disposable;
         checkAndDispose((Disposable) null);
         disposable=Observable.<ApiResponse<String>>create(e->{
-            HashMap<String,String> map = new HashMap<>();
+            Map<String,String> map = new HashMap<>();
             map.put("code",code);
             ApiResponse<String> response = loginApi.wechatBind(getJsonRequestBody(map)).execute().body();
             if (response.isSuccess() && response.getData() != null) {
@@ -192,7 +192,7 @@ public class LoginRepository extends BaseRepository {
         Disposable disposable;
         checkAndDispose((Disposable) null);
         disposable = Observable.<ApiResponse<LoginResultBean>>create(e->{
-            HashMap<String, String> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("phone", phone);
             map.put("code", identifyCode);
             map.put("secretIV", secretIV);
@@ -230,7 +230,7 @@ public class LoginRepository extends BaseRepository {
         Disposable disposable;
         checkAndDispose((Disposable) null);
         disposable = Observable.<ApiResponse<LoginResultBean>>create(e -> {
-            HashMap<String, String> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("token", token);
             RequestBody requestBody = getJsonRequestBody(map);
             ApiResponse<LoginResultBean> response = loginApi.oneyLogin(requestBody).execute().body();
@@ -262,7 +262,7 @@ public class LoginRepository extends BaseRepository {
     public LiveData<ApiResponse<List<ActiviBean>>> getActivList(String actLocation, String beginning) {
         MutableLiveData<ApiResponse<List<ActiviBean>>> result = new MutableLiveData<>();
         Disposable disposable;
-        HashMap<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("actLocation", actLocation);
         if (actLocation.equals("act")){
             map.put("beginning", beginning);
@@ -289,7 +289,7 @@ public class LoginRepository extends BaseRepository {
         checkAndDispose((Disposable) null);
 
         disposable = Observable.<ApiResponse<LoginResultBean>>create(e -> {
-            HashMap<String, String> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             map.put("phone", phone);
             map.put("verifyCode", identifyCode);
             map.put("secretIV", secretIV);

@@ -46,7 +46,7 @@ public class UserExtraInfoRepository extends BaseRepository {
         params.put("userName", name);
         // The field holds the handle for checkAndDispose on the next call; the composite holds it
         // for release().
-        Disposable disposable = modifyUserInfoDisposable = userExtraInfoApi.modifyUserInfo(getJsonObRequestBody(params))
+        Disposable disposable = modifyUserInfoDisposable = userExtraInfoApi.modifyUserInfo(getJsonRequestBody(params))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(result -> modifyUserInfoLivaData.setValue(result)
@@ -91,7 +91,7 @@ public class UserExtraInfoRepository extends BaseRepository {
         // alter a request already sent.
         params.put("token", Global.getUserInfoBean().getToken());
         params.put("deviceCoding", Global.getAppInfoBean().getDeviceCoding());
-        Disposable disposable = userExtraInfoApi.getIdentity(getJsonObRequestBody(params))
+        Disposable disposable = userExtraInfoApi.getIdentity(getJsonRequestBody(params))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(result ->
@@ -111,7 +111,7 @@ public class UserExtraInfoRepository extends BaseRepository {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", Global.getUserInfoBean().getToken());
         params.put("deviceCoding", Global.getAppInfoBean().getDeviceCoding());
-        Disposable disposable = userExtraInfoApi.userAuthList(getJsonObRequestBody(params))
+        Disposable disposable = userExtraInfoApi.userAuthList(getJsonRequestBody(params))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(result -> {
@@ -130,7 +130,7 @@ public class UserExtraInfoRepository extends BaseRepository {
         params.put("token", Global.getUserInfoBean().getToken());
         params.put("deviceCoding", Global.getAppInfoBean().getDeviceCoding());
         params.put("unbindingType", type);
-        Disposable disposable = userExtraInfoApi.unBindOther(getJsonObRequestBody(params))
+        Disposable disposable = userExtraInfoApi.unBindOther(getJsonRequestBody(params))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(result ->
@@ -151,7 +151,7 @@ public class UserExtraInfoRepository extends BaseRepository {
         params.put("authToken", Global.getUserInfoBean().getPhone());
         params.put("authType", "08");
         params.put("channel", "t3Taxi");
-        Disposable disposable = userExtraInfoApi.unBindT3(getJsonObRequestBody(params))
+        Disposable disposable = userExtraInfoApi.unBindT3(getJsonRequestBody(params))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(result ->
@@ -169,7 +169,7 @@ public class UserExtraInfoRepository extends BaseRepository {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", Global.getUserInfoBean().getToken());
         params.put("deviceCoding", Global.getAppInfoBean().getDeviceCoding());
-        Disposable disposable = userExtraInfoApi.unBindQinDaoTong(getJsonObRequestBody(params))
+        Disposable disposable = userExtraInfoApi.unBindQinDaoTong(getJsonRequestBody(params))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe(result ->
