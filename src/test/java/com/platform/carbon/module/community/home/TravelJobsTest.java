@@ -66,7 +66,8 @@ public class TravelJobsTest {
         steps.put(TestSupport.backend().store.today(), 4200);
         app.tap("我的任务");
         app.back();
-        TestSupport.waitFor(() -> app.text().contains("步行 4200 步"));
+        // the steps and the task list come back in two answers
+        TestSupport.waitFor(() -> app.text().contains("步行 4200 步") && app.text().contains("今日步数达到3000步 | 已完成"));
         assertTrue(app.text(), app.text().contains("同步行走 | 今日步数达到3000步 | 已完成"));
     }
 
