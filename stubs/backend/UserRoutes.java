@@ -4,6 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -111,10 +113,25 @@ public class UserRoutes implements BackendServer.Routes {
             if (file == null || file.data.length == 0) {
                 throw ApiError.refused("请上传卡面照片");
             }
+            // 卡号由 tesseract（Debian 的 tesseract-ocr）从照片上读出；卡面分组印的数字连成一个卡号
+            Path photo = Files.createTempFile("card", ".img");
+            String text;
+            try {
+                Files.write(photo, file.data);
+                Process ocr = new ProcessBuilder("tesseract", photo.toString(), "stdout")
+                        .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+                text = new String(ocr.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                ocr.waitFor();
+            } finally {
+                Files.deleteIfExists(photo);
+            }
             Set<String> numbers = new LinkedHashSet<>();
-            Matcher m = Pattern.compile("\\d{8,}").matcher(new String(file.data, StandardCharsets.ISO_8859_1));
+            Matcher m = Pattern.compile("\\d+(?: \\d+)*").matcher(text);
             while (m.find()) {
-                numbers.add(m.group());
+                String number = m.group().replace(" ", "");
+                if (number.length() >= 8) {
+                    numbers.add(number);
+                }
             }
             return new ArrayList<>(numbers);
         });

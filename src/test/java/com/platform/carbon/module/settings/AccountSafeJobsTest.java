@@ -17,6 +17,8 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -149,15 +151,13 @@ public class AccountSafeJobsTest {
         app.tap("完成");
         returnResult(page, crop);
 
-        // the photo went up for recognition; a picture carries no number as text once it is cropped
-        // and compressed, so the server finds none and the dialog offers to retake or type it
-        TestSupport.waitFor(() -> app.findByText("未识别到卡号，请重新拍照或手动输入") != null);
-        app.tap("手动输入卡号");
-        app.type(R.id.et_num, "31000012345678");
-        app.tap("下一步");
+        // the photo went up, the server read the number off it and offers it to choose
+        TestSupport.waitFor(() -> app.findByText("3100202066881234") != null);
+        assertTrue(app.text(), app.text().contains("请选择正确的卡号"));
+        app.tap("确认绑定");
         TestSupport.waitFor(() -> app.findByText("绑定成功") != null);
-        assertEquals("31000012345678", channels(u).get("qinDaoTong"));
-        assertTrue(app.text(), app.text().contains("3100******5678"));
+        assertEquals("3100202066881234", channels(u).get("qinDaoTong"));
+        assertTrue(app.text(), app.text().contains("3100********1234"));
         app.settle(2500);
         assertTrue(app.text(), app.text().contains("琴岛通 | 已绑定"));
 
@@ -282,11 +282,17 @@ public class AccountSafeJobsTest {
     }
 
     /**
-     * A photo of a card (pixels only).
+     * A photo of a card with its number printed on it in groups (pixels only).
      */
     private static File cardPhoto() throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.rgb(30, 90, 200));
+        Bitmap bitmap = Bitmap.createBitmap(856, 540, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(235, 240, 248));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(20, 20, 30));
+        paint.setTextSize(56);
+        paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
+        canvas.drawText("3100 2020 6688 1234", 130, 300, paint);
         File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "card.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
