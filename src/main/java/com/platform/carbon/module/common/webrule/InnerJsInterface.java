@@ -152,13 +152,13 @@ public class InnerJsInterface {
 
     @JavascriptInterface
     public String encryptByAES(String data, String iv) {
-        String result = AESEncrypt.encrypt(data, "YOUR_AES_KEY", iv);
+        String result = AESEncrypt.encrypt(data, "vFVpq9Mygr8uhLaz", iv);
         return result == null ? "" : result;
     }
 
     @JavascriptInterface
     public String decryptByAES(String data, String iv) {
-        String result = AESEncrypt.decrypt(data, "YOUR_AES_KEY", iv);
+        String result = AESEncrypt.decrypt(data, "vFVpq9Mygr8uhLaz", iv);
         return result == null ? "" : result;
     }
 
@@ -189,7 +189,7 @@ public class InnerJsInterface {
     @JavascriptInterface
     public String getSignature(String data) {
         try {
-            String str = RSAEncrypt.sha256Sign(data, "YOUR_RSA_PRIVATE_KEY");
+            String str = RSAEncrypt.sha256Sign(data, "MIIEvAIBADANBgkqhkiG9w0BAQEFAASCBKYwggSiAgEAAoIBAQClxyvbYW511+RjDvMXL7jLwexcOIc3Joh/PLCl+AL8/JAQRn6+87w9k+VFVqgryIRQqvTWeSOxszJd2OMLY1n3+c5JNOFWHCE1JcX88UQXK571HtPOBr3NiURsU/YwkrKYzOkC2kTwOLILF65OE7g7RXuOJutzmTWJTf8mTl2DkUk73pw2F+hJKu5QTq9rwoFuWuPps+RRt9bXKIHPDQWQUb/7CojWX7+uFCbY0IsBm6vYvGjxwv1WFhTvzW4Kdrwm9N7ZNwCcNZW8+LMXmSIP0dT03X3fgslMTNheyhpJoRuPLqq04rRzbzCw1v1X+kejbdddNAySWZYVt+mqbh//AgMBAAECggEAB/ST5TY6v8r5ect43O78VkLbHd3Ul0/xEvINpBlPw2Y3X6CSaoV1zhqv0PEEpv07ZEef8j7j+J4Z16kV1DETWzQQszCnc6Nr8In8g1PsqZP9T9QH5AYsy5U/xFcPJGuVyIFk2S8ySbjeymt7gOGvYKDH+h1iBS0gBZPJn8P49txJOYQLzH2XcWg4JWW0WjH3HHV/P9ITUv1SxWNpMUlzpYUoNHZGnV1gfP9qsUZTC8j9LXyJid5TznoD57ygu3L6xsyG1Lh97H4UYAhe9EMi0wKhO9SIcR3VAN444XBl+gZKF7HeEtveJMjYSvBwDCvKIX0Fo656Rpufx+agqCtxuQKBgQDSkc7ZiUiD2T/cs/4XqrTmIglo5aikqqNBq6D2oejylm+C6XG4ZwSDy61upoID+4EMEn0tWpds/xSf/tfFCAnebr2IbMr752vwq/lWSFYKoy6V0nXj+3cpXrHfyXYucUWeJhvccmcosIBUqIQkbtYzMembDgJ6aERDzxlV7QFHGwKBgQDJi274wwATCco4Tm2XWvPw5TezZkQigapgXZM3xFPxMqKGhY0q+uAB+qp3/25UDyLuCqU5Rz9J8hXbXIaX/aVriOYM0ZMebfhg7R8HIFQD9UUMTc8zMZit9AR8EgIprIsEc+cc/q6VO2eRaDvP/RjSfNGN5TPahWvRIl0WPTak7QKBgHmqi/U/kGm2XmL8kSVFmk6afgthH0c93SS1sUSwGrQIXhgrIG0nAQHR7rzPcrIwYMkD6dYJ0RLGdDlZ+3w5/9HI9LReAA77EXA3PdMv6p8s2F7zAvEevCRoNaiTdDizdEFDzbdbVuW4zf2cfPW8IQHlpg/UUXQ+yKrRf9cZITLfAoGADprA/tu6jKaf9baRMG+Rz7n8cE6Pz2RQAU2mllrurkK6Dj9tPFkTlHEimzFyQDscj91Lnbvw9R3KwauRwT/LFeDEstcY7xKO9g8YuX55OBQ03bBhvFbytmBBVvBDIdvz8u2nKK233u6AEcRY2TiA7PfIg5zBRit25Z+02SC0bf0CgYACpKcIokC9XiLtniCZxkFnUx3PQKOK2omJj86a4smRO3RTMRJto3WngNV3HXnexX9FM6WSy5CZVR3JNxEgrleVW5YUwuPa/nPuzlhW+AZzQCDdcVTSryvb+5u2B12D6ZTUed3BgVV5668rp+t/D8+7xcnMRBPj8dT19cAr48m1Sw==");
             return str == null ? "" : str;
         } catch (Exception e) {
             e.printStackTrace();

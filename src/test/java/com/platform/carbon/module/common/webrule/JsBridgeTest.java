@@ -94,6 +94,27 @@ public class JsBridgeTest {
         assertEquals(256, Base64.decode(js.encryptByRSA("hello"), Base64.DEFAULT).length);
     }
 
+    /** The page's AES round trip and its SHA256withRSA signature, checked with the public half of the bridge's key. */
+    @Test
+    public void pageEncryptsDecryptsAndSigns() throws Exception {
+        InnerJsInterface js = openPage();
+        assertEquals(WebActivity.class, app.current().getClass());
+        String iv = "0102030405060708";
+        String sealed = js.encryptByAES("13800000000", iv);
+        assertTrue(sealed.length() > 0);
+        assertEquals("13800000000", js.decryptByAES(sealed, iv));
+
+        String signature = js.getSignature("orderId=42&amount=100");
+        java.security.Signature verifier = java.security.Signature.getInstance("SHA256withRSA");
+        verifier.initVerify(java.security.KeyFactory.getInstance("RSA").generatePublic(
+                new java.security.spec.X509EncodedKeySpec(Base64.decode(SIGN_PUBLIC_KEY, Base64.DEFAULT))));
+        verifier.update("orderId=42&amount=100".getBytes("UTF-8"));
+        assertTrue(verifier.verify(Base64.decode(signature, Base64.DEFAULT)));
+    }
+
+    /** The public half of the bridge's signing key (README). */
+    private static final String SIGN_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEApccr22FuddfkYw7zFy+4y8HsXDiHNyaIfzywpfgC/PyQEEZ+vvO8PZPlRVaoK8iEUKr01nkjsbMyXdjjC2NZ9/nOSTThVhwhNSXF/PFEFyue9R7Tzga9zYlEbFP2MJKymMzpAtpE8DiyCxeuThO4O0V7jibrc5k1iU3/Jk5dg5FJO96cNhfoSSruUE6va8KBblrj6bPkUbfW1yiBzw0FkFG/+wqI1l+/rhQm2NCLAZur2Lxo8cL9VhYU781uCna8JvTe2TcAnDWVvPizF5kiD9HU9N1934LJTEzYXsoaSaEbjy6qtOK0c28wsNb9V/pHo23XXTQMklmWFbfpqm4f/wIDAQAB";
+
     /** Signed out, a page (opened from a push) gets no session; it asks for login and, after the SMS login, the reloaded page gets the token. */
     @Test
     public void bridgeBeforeLoginSendsThePageToLogin() throws Exception {
