@@ -900,7 +900,7 @@ public class TaskRoutes implements BackendServer.Routes {
                 }
                 bean.put("teamMember", members.size());
                 bean.put("challengeGoal", (int) num(t, "challengeGoal"));
-                bean.put("challengeRewards", (int) num(t, "challengeRewards"));
+                bean.put("challengeRewards", (int) num(t, "lastWeekRewards"));
                 bean.put("avatarStr", String.join(",", avatars));
                 bean.put("lastWeekChallenge", false);
                 list.add(bean);

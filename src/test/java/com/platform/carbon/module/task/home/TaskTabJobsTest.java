@@ -196,12 +196,14 @@ public class TaskTabJobsTest {
         assertTrue(app.text(), app.text().contains("低碳先锋队 | 2024-03-04 建立"));
         app.tap("搜索队伍");
         assertEquals(FreeTeamSearchActivity.class, app.current().getClass());
-        app.type(R.id.et_search, "骑行");
+        app.type(R.id.et_search, "队");
         // the keyboard's search key
         app.<android.widget.EditText>view(R.id.et_search).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         app.settle();
-        assertTrue(app.text(), app.text().contains("骑行小分队"));
-        assertTrue(app.text(), !app.text().contains("低碳先锋队"));
+        assertTrue(app.text(), !app.text().contains("绿色通勤团"));
+        // each team's own result last week: the vanguard earned rewards, the cycling team none
+        assertEquals("上周目标已完成", lastWeekOf(app, "低碳先锋队"));
+        assertEquals("上周目标未完成", lastWeekOf(app, "骑行小分队"));
 
         app.tap("骑行小分队");
         assertTrue(app.text(), app.text().contains("本周目标：4次/人"));
@@ -214,5 +216,14 @@ public class TaskTabJobsTest {
         app.back();
         // the task tab's team card shows the team joined
         assertTrue(app.text(), app.text().contains("骑行小分队"));
+    }
+
+    /** The last-week status on the search-list row of the named team. */
+    private static String lastWeekOf(AppDriver app, String team) {
+        android.view.View row = app.findByText(team);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        return ((android.widget.TextView) row.findViewById(R.id.tv_bottom_title1)).getText().toString();
     }
 }
