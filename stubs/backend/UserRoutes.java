@@ -106,7 +106,7 @@ public class UserRoutes implements BackendServer.Routes {
     }
 
     private void registerBindings(BackendServer server) {
-        // 琴岛通卡面识别：不做图像识别，只取文件里以文字写入的 8 位以上数字（如 PNG 文本块）
+        // 琴岛通卡面识别：用 tesseract 读上传的图片，答出其中 8 位以上的数字（分组的数字连起来）
         server.route("POST", "/qinDaoTong/getCardText", req -> {
             req.user();
             Req.Upload file = req.files.get("file");

@@ -204,6 +204,14 @@ public class TaskTabJobsTest {
         // each team's own result last week: the vanguard earned rewards, the cycling team none
         assertEquals("上周目标已完成", lastWeekOf(app, "低碳先锋队"));
         assertEquals("上周目标未完成", lastWeekOf(app, "骑行小分队"));
+        // in its half-width grid cell each row shows its name and last-week status
+        for (String team : new String[]{"低碳先锋队", "骑行小分队"}) {
+            assertTrue(team, rowOf(app, team).findViewById(R.id.tv_name).getWidth() > 0);
+            assertTrue(team, rowOf(app, team).findViewById(R.id.tv_bottom_title1).getWidth() > 0);
+        }
+        // the met team's reward reads in kcal, above zero
+        String reward = ((android.widget.TextView) rowOf(app, "低碳先锋队").findViewById(R.id.tv_bottom_content2)).getText().toString();
+        assertTrue(reward, reward.matches("[1-9]\\d*kcal"));
 
         app.tap("骑行小分队");
         assertTrue(app.text(), app.text().contains("本周目标：4次/人"));
@@ -220,10 +228,15 @@ public class TaskTabJobsTest {
 
     /** The last-week status on the search-list row of the named team. */
     private static String lastWeekOf(AppDriver app, String team) {
+        return ((android.widget.TextView) rowOf(app, team).findViewById(R.id.tv_bottom_title1)).getText().toString();
+    }
+
+    /** The search-list row of the named team. */
+    private static android.view.View rowOf(AppDriver app, String team) {
         android.view.View row = app.findByText(team);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (android.view.View) row.getParent();
         }
-        return ((android.widget.TextView) row.findViewById(R.id.tv_bottom_title1)).getText().toString();
+        return row;
     }
 }
