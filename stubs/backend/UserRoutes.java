@@ -106,14 +106,13 @@ public class UserRoutes implements BackendServer.Routes {
     }
 
     private void registerBindings(BackendServer server) {
-        // 琴岛通卡面识别：用 tesseract 读上传的图片，答出其中 8 位以上的数字（分组的数字连起来）
+        // 琴岛通卡面识别：用 tesseract（Debian 的 tesseract-ocr）读上传的图片，答出其中 8 位以上的数字（分组的数字连起来）
         server.route("POST", "/qinDaoTong/getCardText", req -> {
             req.user();
             Req.Upload file = req.files.get("file");
             if (file == null || file.data.length == 0) {
                 throw ApiError.refused("请上传卡面照片");
             }
-            // 卡号由 tesseract（Debian 的 tesseract-ocr）从照片上读出；卡面分组印的数字连成一个卡号
             Path photo = Files.createTempFile("card", ".img");
             String text;
             try {
