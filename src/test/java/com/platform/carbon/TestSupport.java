@@ -118,11 +118,13 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper for a while, for answers that change nothing a test can wait on.
+     * Runs the main looper for a while, for answers that change nothing a test can wait on, and on
+     * (up to 5 s more) while a request is still on its way, so that a slow machine sees the same.
      */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end
+                || (requestInFlight() && System.currentTimeMillis() < end + 5000)) {
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
             try {
                 Thread.sleep(20);
@@ -132,5 +134,17 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether some thread is inside an HTTP call (the app's requests run on RxJava's threads). */
+    private static boolean requestInFlight() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("okhttp3.RealCall")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

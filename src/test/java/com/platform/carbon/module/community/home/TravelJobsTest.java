@@ -49,8 +49,8 @@ public class TravelJobsTest {
         Store.User u = TestSupport.backend().store.userByPhone("13900071601", true);
         u.carbon = 876543;
         AppDriver app = openTravelTab("13900071601");
-        // no steps synchronised yet: the step row asks for the authorisation
-        assertTrue(app.text(), app.text().contains("步行 去授权"));
+        // no steps synchronised yet: the step row asks for the authorisation (its own answer)
+        TestSupport.waitFor(() -> app.text().contains("步行 去授权"));
         assertTrue(app.text(), app.text().contains("减碳排行 | 查看榜单 | 用户1601 | 876543 g"));
 
         // the walking task's rules, then the task's page
