@@ -23,6 +23,8 @@ public final class TestSupport {
     private static BackendServer server;
     /** Each round of waiting moves the app's clock on by this much, as real time passes. */
     private static final java.time.Duration STEP = java.time.Duration.ofMillis(20);
+    /** The RxJava tasks running now, each with the time it began (see requestInFlight). */
+    private static final java.util.Map<Object, Long> RUNNING = new java.util.concurrent.ConcurrentHashMap<>();
 
     private TestSupport() {
     }
@@ -54,6 +56,15 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(task -> () -> {
+            Object key = new Object();
+            RUNNING.put(key, System.currentTimeMillis());
+            try {
+                task.run();
+            } finally {
+                RUNNING.remove(key);
+            }
+        });
         BackendServer server = backend();
         server.store.clockOffsetMillis = 0;
         return server;
@@ -136,13 +147,16 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Whether some thread is inside an HTTP call (the app's requests run on RxJava's threads). */
+    /**
+     * Whether an RxJava task (the app's requests run on RxJava's threads) began less than 5 s ago
+     * and still runs. Older ones don't count: OkHttp 3.14 can keep retrying a pooled connection
+     * whose socket is closed, and that call never ends.
+     */
     private static boolean requestInFlight() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals("okhttp3.RealCall")) {
-                    return true;
-                }
+        long now = System.currentTimeMillis();
+        for (long began : RUNNING.values()) {
+            if (now - began < 5000) {
+                return true;
             }
         }
         return false;
