@@ -136,6 +136,7 @@ public class AddPicAdpater extends RecyclerView.Adapter<AddPicAdpater.ItemHolder
                 ivImage.setImageBitmap(null);
             } else {
                 ivDelete.setVisibility(View.VISIBLE);
+                ivImage.setBackground(null);
                 ivImage.setImageURI(Uri.fromFile(dataList.get(position)));
                 GlideUtil.getInstance().loadRoundImage(ivImage,dataList.get(position),20);
 
