@@ -45,14 +45,15 @@ public class AssistantNewsAdapter extends SuperRecyclerAdapter<NewsBean, Assista
         }
 
         /**
-         * A null bean hides the row, but nothing here sets it visible again, so a recycled holder
-         * stays hidden after later binding real data.
+         * A null bean hides the row; binding real data makes it visible again, so a recycled holder
+         * shows its new item.
          */
         public void setData(final NewsBean newsBean) {
             if (newsBean == null) {
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setVisibility(View.VISIBLE);
             tvTitle.setText(newsBean.getTitle());
             tvTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
