@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,6 +74,7 @@ public class AssistantPartAdapter extends SuperRecyclerAdapter<NewsCategoryBean,
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setVisibility(View.VISIBLE);
             tvTitle.setText(data.getFuncName());
             tvTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -81,10 +84,11 @@ public class AssistantPartAdapter extends SuperRecyclerAdapter<NewsCategoryBean,
                     NewsListActivity.start((Activity) context,data.getFuncId(), data.getFuncName(),true);
                 }
             });
-            // When the news list is null the nested adapter keeps whatever list the recycled
-            // holder showed before.
+            // When the news list is null the nested adapter is given an empty list.
             if(data != null && data.getNewsList() != null){
                 assistantNewsAdapter.setDataList(data.getNewsList());
+            } else {
+                assistantNewsAdapter.setDataList(new ArrayList<>());
             }
         }
     }
