@@ -27,9 +27,9 @@ public class BannerImageAdapter extends BaseBannerAdapter<String> {
     protected void bindData(BaseViewHolder<String> baseViewHolder, String energyTaskPublicBean, int position, int pageSize) {
         ImageView ivPic=(ImageView)baseViewHolder.findViewById(R.id.iv_pic);
         TextView tvBannerPosition=(TextView)baseViewHolder.findViewById(R.id.tv_banner_position);
-        // Uses integer division of the holder's position by size, so position 7 with size 3 shows
-        // "2". The size must be nonzero, or the division throws ArithmeticException.
-        tvBannerPosition.setText(baseViewHolder.getPosition()/size+"");
+        // Shows the page index passed in as position, so position 2 shows "2", whatever the
+        // holder's adapter position is in the looping banner.
+        tvBannerPosition.setText(position+"");
         GlideUtil.getInstance().loadRoundImage(ivPic,energyTaskPublicBean,16);
     }
 
