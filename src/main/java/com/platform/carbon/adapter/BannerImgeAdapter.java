@@ -26,9 +26,9 @@ public class BannerImgeAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
     protected void convert(BaseViewHolder holder, String bean) {
         ImageView ivPic=(ImageView)holder.findView(R.id.iv_pic);
         TextView tvBannerPosition=(TextView)holder.findView(R.id.tv_banner_position);
-        // Finds the position by looking the item up in the adapter's data and then integer-divides
-        // it by size, so position 9 with size 4 shows "2".
-        tvBannerPosition.setText(getItemPosition(bean)/size+"");
+        // Takes the row's own position in the adapter's data and reduces it modulo size,
+        // so position 9 with size 4 shows "1".
+        tvBannerPosition.setText((holder.getAdapterPosition()-getHeaderLayoutCount())%size+"");
         GlideUtil.getInstance().loadRoundImage(ivPic,bean,16);
     }
 }
