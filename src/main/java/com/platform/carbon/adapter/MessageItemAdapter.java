@@ -2,6 +2,8 @@ package com.platform.carbon.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +67,8 @@ public class MessageItemAdapter extends SuperRecyclerAdapter<MessageItemBean, Me
         private TextView tvTime;
         private TextView tvMore;
         private ImageView ivUnRead;
+        private ColorStateList moreTextColors;
+        private Drawable moreBackground;
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
@@ -73,6 +77,8 @@ public class MessageItemAdapter extends SuperRecyclerAdapter<MessageItemBean, Me
             tvTime = itemView.findViewById(R.id.tv_time);
             tvMore = itemView.findViewById(R.id.tv_more);
             ivUnRead = itemView.findViewById(R.id.iv_unread);
+            moreTextColors = tvMore.getTextColors();
+            moreBackground = tvMore.getBackground();
         }
 
         public void setDataList(final MessageItemBean messageItemBean, final int position) {
@@ -126,6 +132,8 @@ public class MessageItemAdapter extends SuperRecyclerAdapter<MessageItemBean, Me
                     // grey text on a transparent background.
                     if ("1".equals(messageItemBean.getApplyStatus())) {
                         tvMore.setText("加入 >");
+                        tvMore.setTextColor(moreTextColors);
+                        tvMore.setBackground(moreBackground);
                     } else if ("2".equals(messageItemBean.getApplyStatus())) {
                         tvMore.setText("已加入");
                         tvMore.setTextColor(context.getResources().getColor(R.color.gray_BABABA));
