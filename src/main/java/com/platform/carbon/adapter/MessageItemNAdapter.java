@@ -10,6 +10,8 @@ package com.platform.carbon.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -76,6 +78,9 @@ public class MessageItemNAdapter extends BaseQuickAdapter<MessageItemBean, BaseV
         tvContent = holder.findView(R.id.tv_content);
         tvTime = holder.findView(R.id.tv_time);
         tvMore = holder.findView(R.id.tv_more);
+        if (tvMore.getTag(R.id.tv_more) == null) {
+            tvMore.setTag(R.id.tv_more, new Object[]{tvMore.getTextColors(), tvMore.getBackground()});
+        }
         ivUnRead = holder.findView(R.id.iv_unread);
         btDelete = holder.findView(R.id.btn_delete);
         swipLayout =  holder.findView(R.id.swipLayout);
@@ -129,6 +134,9 @@ public class MessageItemNAdapter extends BaseQuickAdapter<MessageItemBean, BaseV
                 //申请状态 1未申请 2已申请 其他已到期
                 if ("1".equals(data.getApplyStatus())){
                     tvMore.setText("加入 >");
+                    Object[] moreStyle = (Object[]) tvMore.getTag(R.id.tv_more);
+                    tvMore.setTextColor((ColorStateList) moreStyle[0]);
+                    tvMore.setBackground((Drawable) moreStyle[1]);
                 }else if ("2".equals(data.getApplyStatus())){
                     tvMore.setText("已加入");
                     tvMore.setTextColor(context.getResources().getColor(R.color.gray_BABABA));
