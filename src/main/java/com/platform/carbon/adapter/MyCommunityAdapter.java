@@ -163,8 +163,8 @@ public class MyCommunityAdapter extends BaseQuickAdapter<MyPostBean.RecordsDTO, 
 
             // 设置括号内状态文字的颜色
             int startIndex = text.indexOf('['); // 获取左中括号的位置
-            int endIndex = text.indexOf(']'); // 获取右中括号的位置
-            // Only the first '[' and the first ']' are used, so when the prefix is empty, a
+            int endIndex = text.indexOf(']', startIndex); // 获取右中括号的位置
+            // Only the first '[' and the first ']' after it are used, so when the prefix is empty, a
             // bracket pair inside the content gets the status color.
             if (startIndex != -1 && endIndex != -1) {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(color4);
@@ -196,7 +196,7 @@ public class MyCommunityAdapter extends BaseQuickAdapter<MyPostBean.RecordsDTO, 
             SpannableString spannableString = new SpannableString(text);
             // 设置括号内状态文字的颜色
             int startIndex = text.indexOf('['); // 获取左中括号的位置
-            int endIndex = text.indexOf(']'); // 获取右中括号的位置
+            int endIndex = text.indexOf(']', startIndex); // 获取右中括号的位置
 
             if (startIndex != -1 && endIndex != -1) {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(color4);
