@@ -108,11 +108,11 @@ public class MyShieldAdapter extends BaseQuickAdapter<MyPostBean.RecordsDTO, Bas
         String contentS;
         if (bean.getTag()!=null&&bean.getTag().length()>0){
             // Tags arrive comma-separated, so "a,b" becomes "#a#b". That string is appended to the
-            // content and then compiled as the regex that finds the text to style.
+            // content and then matched as literal text to find the text to style.
             String replace = "#" + bean.getTag().replaceAll(",", "#");
             contentS = bean.getContent() + replace;
             SpannableString spanTxt = new SpannableString(contentS);
-            Pattern pattern = Pattern.compile(replace);
+            Pattern pattern = Pattern.compile(Pattern.quote(replace));
             Matcher matcher = pattern.matcher(contentS);
             while (matcher.find()) {
                 int start = matcher.start();
