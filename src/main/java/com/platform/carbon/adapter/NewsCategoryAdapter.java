@@ -109,6 +109,7 @@ public class NewsCategoryAdapter extends SuperRecyclerAdapter<NewsCategoryBean, 
                 return;
             }
 
+            itemView.setVisibility(View.VISIBLE);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
