@@ -48,14 +48,15 @@ public class QuestionListAdapter extends SuperRecyclerAdapter<QuestionSolutionBe
         }
 
         /**
-         * Once a row is hidden it is never made visible again here, so a recycled holder that was
-         * hidden stays hidden when rebound to a valid question.
+         * A row is hidden for a missing question and made visible again here, so a recycled holder
+         * that was hidden shows again when rebound to a valid question.
          */
         public void setData(final QuestionSolutionBean data) {
             if (data == null || TextUtils.isEmpty(data.getQuestion())){
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setVisibility(View.VISIBLE);
             tvContent.setText(data.getQuestion());
             // The click is attached to the text view, not the whole row, and does nothing until a
             // listener is set.
