@@ -33,6 +33,7 @@ public class TeamSelectAdapter extends BaseQuickAdapter<SearchTeamBean.DataListB
      */
     int m = 0;
     TextView tvConfirm;
+    List<SearchTeamBean.DataListBean.SubordinateListBean> expanded = new ArrayList<>();
 
     public TeamSelectAdapter(Context context,TextView tvConfirm) {
         super(R.layout.item_team_select);
@@ -89,9 +90,11 @@ public class TeamSelectAdapter extends BaseQuickAdapter<SearchTeamBean.DataListB
         tvName.setText(search.getCompanyName());
         // getSubordinateList must not be null here.
         if (search.getSubordinateList().size() > 0) {
-         // Held in an array so the click listener can change it; every bind starts collapsed in
-         // state while the list view keeps its old visibility.
-         final boolean[] expand = {false};
+         // Held in an array so the click listener can change it; each bind restores the team's
+         // remembered expansion to both the list view and the icon.
+         final boolean[] expand = {expanded.contains(search)};
+            rcView.setVisibility(expand[0] ? View.VISIBLE : View.GONE);
+            iv_up_down.setBackgroundResource(expand[0] ? R.mipmap.ic_teamsearch_up : R.mipmap.ic_teamsearch_down);
             iv_up_down.setVisibility(View.VISIBLE);
             ivImage.setVisibility(View.GONE);
             TeamSelectAdapter2 adapter =new TeamSelectAdapter2(context);
@@ -124,10 +127,12 @@ public class TeamSelectAdapter extends BaseQuickAdapter<SearchTeamBean.DataListB
                 public void onClick(View view) {
                     if (expand[0]){
                         expand[0]=false;
+                        expanded.remove(search);
                         rcView.setVisibility(View.GONE);
                         iv_up_down.setBackgroundResource(R.mipmap.ic_teamsearch_down);
                     }else {
                         expand[0]=true;
+                        expanded.add(search);
                         rcView.setVisibility(View.VISIBLE);
                         iv_up_down.setBackgroundResource(R.mipmap.ic_teamsearch_up);
                     }
