@@ -31,13 +31,15 @@ public class VipEquity1Adapter extends BaseQuickAdapter<VipDicBean.MemberDescInf
         // The first item keeps its margin. Later items get a negative left margin so they overlap
         // the previous card, which takes effect only when the parent supplies margin-aware layout
         // params.
-        if (getItemPosition(bubbleBean) > 0) {
-            ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
-            if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = SizeUtils.dp2px(-15);
-                linearLayout.setLayoutParams(layoutParams);
-
+        ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            if (linearLayout.getTag(R.id.parent) == null) {
+                linearLayout.setTag(R.id.parent, ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin);
             }
+            ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = getItemPosition(bubbleBean) > 0
+                    ? SizeUtils.dp2px(-15) : (Integer) linearLayout.getTag(R.id.parent);
+            linearLayout.setLayoutParams(layoutParams);
+
         }
 
         TextView tvEquityMoney = baseViewHolder.findView(R.id.tv_equity_money);
