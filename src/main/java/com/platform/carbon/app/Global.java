@@ -91,7 +91,7 @@ public class Global {
      * Clears the session; when there was one, tells the screens (LoginOutEvent). May run on any
      * thread (a login-invalid answer calls it on an I/O thread).
      */
-    public static void userLogOut() {
+    public static synchronized void userLogOut() {
         boolean wasLogin = isLogin();
         userInfoBean = null;
         getPreference().setString(KEY_USER_INFO, null);
