@@ -92,7 +92,7 @@ public class BaseWebViewActivity extends BaseActivity {
                     return;
                 }
                 if (resultCode == RESULT_OK) {
-                    mUploadMessageAboveL.onReceiveValue(new Uri[]{uri});
+                    mUploadMessageAboveL.onReceiveValue(uri != null ? new Uri[]{uri} : null);
                     mUploadMessageAboveL = null;
                 } else {
                     mUploadMessageAboveL.onReceiveValue(null);
@@ -194,7 +194,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 Uri[] results = null;
                 if (intent == null) {
                     //Capture Photo if no image available
-                    if (imageUri != null) {
+                    if (imageUri != null && resultCode == RESULT_OK) {
                         results = new Uri[]{imageUri};
                     }
                 } else {
@@ -206,8 +206,7 @@ public class BaseWebViewActivity extends BaseActivity {
                             ClipData.Item item = clipData.getItemAt(i);
                             results[i] = item.getUri();
                         }
-                    }
-                    if (dataString != null) {
+                    } else if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
                     }
                 }
