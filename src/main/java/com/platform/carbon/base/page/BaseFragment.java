@@ -379,7 +379,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInterface
                             JSONObject jSONObject = new JSONObject(result);
                             String token = jSONObject.optString("token");
                             ProgressDialog.show(mContext);
-                            loginViewDelegate.oneLogin(token).observe(getActivity(), loginObserver);
+                            loginViewDelegate.oneLogin(token).observe(BaseFragment.this, loginObserver);
                             break;
                         case 1011://用户点击授权页返回事件
                             break;
