@@ -1,7 +1,7 @@
 /*
  * Centered popup that shows the app's agreement text. Its two buttons each dismiss the dialog
  * before calling the matching OnButtonClickListener method, so the caller decides what happens
- * next. onCreate looks up the views, builds the clickable agreement line through highlightKeyword,
+ * next; the agree button does so only once the checkbox is ticked. onCreate looks up the views, builds the clickable agreement line through highlightKeyword,
  * and wires the click handlers. Taps on the agreement label toggle the checkbox, and every
  * agreement-related tap also logs a MobclickAgent event.
  */
@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.platform.carbon.R;
 import com.platform.carbon.utils.NoLineClickSpan;
+import com.platform.clib.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.regex.Matcher;
@@ -122,12 +123,16 @@ public class AppProtocolTwiceDialog extends CenterPopupView {
             }
         });
 
-        // This handler never reads mBoxOne. It always logs, dismisses and then calls
-        // onRightButtonClick.
+        // This handler always logs. Without the tick it shows a toast and stays open, as
+        // AppProtocolDialog does; with it, it dismisses and calls onRightButtonClick.
         btnRight.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEventObject(context, "LoginAgreement_Click", null);
+                if (!mBoxOne.isChecked()) {
+                    ToastUtil.showText(context, "请阅读并同意以上协议");
+                    return;
+                }
 
                 dismiss();
                 if (onButtonClickListener != null)
