@@ -288,7 +288,7 @@ public class BindCardDialog extends DialogFragment {
                                 ProgressDialog.show(mContext);
                                 newAvatarFile = file;
                                 extraInfoDelegate.qingdaotongUpload(newAvatarFile).observe(
-                                        mContext, uploadFileObserver);
+                                        BindCardDialog.this, uploadFileObserver);
                             }
                         });
 
@@ -369,7 +369,7 @@ public class BindCardDialog extends DialogFragment {
      */
     private void bindCard() {
         setStep(4);
-        viewDelegate.bindCard(cardNum).observe(mContext, bindObserver);
+        viewDelegate.bindCard(cardNum).observe(this, bindObserver);
     }
 
     @Override
@@ -579,10 +579,9 @@ public class BindCardDialog extends DialogFragment {
 
     private void initView4() {
         TextView view = (TextView) boundView.findViewById(R.id.tv_num);
-        // Masking needs more than 8 characters, so an 8-character number keeps whatever the layout
-        // text shows. Note that page 5 uses a threshold of more than 7 and a mask start of 4,
-        // while this page uses 3.
-        if (cardNum.length() > 8) {
+        // Masking needs at least 8 characters, matching the length check on the list page. Note
+        // that page 5 uses a mask start of 4, while this page uses 3.
+        if (cardNum.length() > 7) {
             view.setText(StringUtils.maskReplce(cardNum, 3, cardNum.length() - 4));
         }
         ivBack.setVisibility(View.GONE);
@@ -639,7 +638,7 @@ public class BindCardDialog extends DialogFragment {
         extraInfoDelegate = ViewModelProviders.of(mContext).get(UserExtraInfoViewDelegate.class);
         // The banner appears only when the list has items. On a failed response the banner keeps
         // its current visibility.
-        viewDelegate.getActiviList("qdt","1").observe(mContext, activiObserver);
+        viewDelegate.getActiviList("qdt","1").observe(this, activiObserver);
         return view;
     }
 
