@@ -126,6 +126,16 @@ public class BottomWebDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void dismiss() {
         // Guards against a second dismiss while the slide-down runs, which would start another
         // animation and dismiss twice.
