@@ -24,6 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.platform.carbon.R;
@@ -121,9 +123,10 @@ public class BuildDetailDialog extends BaseDialog {
         // ViewModelProviders.of(activity) returns the activity-scoped instance, so this dialog
         // shares the same HomeViewDelegate with other code that asks the same activity for it.
         homeViewDelegate = ViewModelProviders.of(mContext).get(HomeViewDelegate.class);
-        // Each onCreate registers a new observer on mContext. A failed response is ignored, so the
+        // Each onCreate registers an observer on mContext that removes itself after the first
+        // reply. A failed response is ignored, so the
         // dialog keeps only the initData text and the button has no listener.
-        homeViewDelegate.townDetail(userHaveFlag, buildingConfigId, buildingType).observe(mContext, response -> {
+        observeOnce(homeViewDelegate.townDetail(userHaveFlag, buildingConfigId, buildingType), response -> {
             if (response.isSuccess()) {
                 // The bean must be stored before dataGet runs, since dataGet and the click
                 // handlers read the field and not the response.
@@ -132,6 +135,16 @@ public class BuildDetailDialog extends BaseDialog {
             }
         });
 
+    }
+
+    private <T> void observeOnce(LiveData<T> data, Observer<T> observer) {
+        data.observe(mContext, new Observer<T>() {
+            @Override
+            public void onChanged(T t) {
+                data.removeObserver(this);
+                observer.onChanged(t);
+            }
+        });
     }
 
     private void initView() {
@@ -410,7 +423,7 @@ public class BuildDetailDialog extends BaseDialog {
                                 map.put("User_id", Global.getUserInfoBean().getUserId());
                                 map.put("User_name", Global.getUserInfoBean().getNickName());
                                 map.put("User_phone", Global.getUserInfoBean().getPhone());
-                                MobclickAgent.onEventObject(context, "home_bus_upgrades_click", map);
+                                MobclickAgent.onEventObject(context, "home_t3_upgrades_click", map);
                                 JSONObject jsonObject = new JSONObject();
                                 ZhugeSDK.getInstance().track(mContext, "home_t3_upgrades_click", jsonObject);
                             }
@@ -633,7 +646,7 @@ public class BuildDetailDialog extends BaseDialog {
                             map.put("User_id", Global.getUserInfoBean().getUserId());
                             map.put("User_name", Global.getUserInfoBean().getNickName());
                             map.put("User_phone", Global.getUserInfoBean().getPhone());
-                            MobclickAgent.onEventObject(context, "home_subway_exchange_click", map);
+                            MobclickAgent.onEventObject(context, "home_t3_exchange_click", map);
                             JSONObject jsonObject = new JSONObject();
                             ZhugeSDK.getInstance().track(mContext, "home_t3_exchange_click", jsonObject);
                         }
@@ -684,7 +697,7 @@ public class BuildDetailDialog extends BaseDialog {
         }
         // On success the server's message is shown as a toast. A failure gives no feedback, and
         // the dialog stays open in both cases.
-        homeViewDelegate.townUpdate(name).observe(mContext, response -> {
+        observeOnce(homeViewDelegate.townUpdate(name), response -> {
             if (response.isSuccess()) {
                 showToast(response.getMessage());
             }
@@ -696,9 +709,9 @@ public class BuildDetailDialog extends BaseDialog {
         // Sends the town id, building type, building id, next level and next level id from the
         // current bean. On success the listener gets the bean's building type and the dialog
         // closes; on failure nothing happens, so the button can be pressed again.
-        homeViewDelegate.updateTown(detailBean.getTownId(), detailBean.getBuildingType(),
-                        detailBean.getId(), detailBean.getNextLevel(), detailBean.getNextLevelId())
-                .observe(mContext, response -> {
+        observeOnce(homeViewDelegate.updateTown(detailBean.getTownId(), detailBean.getBuildingType(),
+                        detailBean.getId(), detailBean.getNextLevel(), detailBean.getNextLevelId()),
+                response -> {
                     if (response.isSuccess()) {
                         // Uses the type from the bean, not the buildingType passed to the
                         // constructor.
