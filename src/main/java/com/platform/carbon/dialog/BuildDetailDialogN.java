@@ -557,7 +557,7 @@ public class BuildDetailDialogN extends BaseDialog {
                                 map.put("User_id", Global.getUserInfoBean().getUserId());
                                 map.put("User_name", Global.getUserInfoBean().getNickName());
                                 map.put("User_phone", Global.getUserInfoBean().getPhone());
-                                MobclickAgent.onEventObject(context, "home_bus_upgrades_click", map);
+                                MobclickAgent.onEventObject(context, "home_t3_upgrades_click", map);
 
                                 JSONObject msgtag = new JSONObject();
                                 ZhugeSDK.getInstance().track(mContext, "home_t3_upgrades_click", msgtag);
@@ -749,7 +749,7 @@ public class BuildDetailDialogN extends BaseDialog {
                                     map.put("User_id", Global.getUserInfoBean().getUserId());
                                     map.put("User_name", Global.getUserInfoBean().getNickName());
                                     map.put("User_phone", Global.getUserInfoBean().getPhone());
-                                    MobclickAgent.onEventObject(context, "home_subway_exchange_click", map);
+                                    MobclickAgent.onEventObject(context, "home_t3_exchange_click", map);
 
                                     JSONObject msgtag = new JSONObject();
                                     ZhugeSDK.getInstance().track(mContext, "home_t3_exchange_click", msgtag);
