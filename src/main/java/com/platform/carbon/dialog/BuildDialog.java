@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,6 +58,7 @@ public class BuildDialog extends BaseDialog {
      */
     private HomeViewDelegate homeViewDelegate;
     TownActivity fragment;
+    private Runnable removeBuildObserver;
 
     public BuildDialog(@NonNull FragmentActivity context, TownActivity fragment) {
         super(context);
@@ -221,10 +224,12 @@ public class BuildDialog extends BaseDialog {
         // Empties the current list before the request. A successful reply replaces the list, and a
         // failed one leaves it empty.
         data.clear();
-        // Observed against the activity's lifecycle, with type captured at call time. A slow reply
-        // for an earlier tab can therefore still arrive and replace the list.
-        homeViewDelegate.homeTownNewBuild(type).observe(mContext, response -> {
-            if (response.isSuccess()) {
+        adapter.notifyDataSetChanged();
+        // Observed against the activity's lifecycle, with type captured at call time. The previous
+        // observer is removed and a reply for another tab is ignored.
+        final int requestType = type;
+        observeBuild(homeViewDelegate.homeTownNewBuild(type), response -> {
+            if (response.isSuccess() && requestType == type) {
                 // Unchecked cast: the response payload is assumed to be a list of HomeTownTabBean.
                 data = (List<HomeTownTabBean>) response.getData();
                 // The adapter receives the same reference held in data, which keeps click
@@ -232,6 +237,14 @@ public class BuildDialog extends BaseDialog {
                 adapter.setNewInstance(data);
             }
         });
+    }
+
+    private <T> void observeBuild(LiveData<T> live, Observer<T> observer) {
+        if (removeBuildObserver != null) {
+            removeBuildObserver.run();
+        }
+        live.observe(mContext, observer);
+        removeBuildObserver = () -> live.removeObserver(observer);
     }
 
 }
