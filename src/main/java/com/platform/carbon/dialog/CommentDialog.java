@@ -170,6 +170,7 @@ public class CommentDialog extends BottomPopupView {
                 KeyboardUtils.showSoftInput(v);
                 mIvKeyEmoji.setImageResource(R.drawable.ic_smile);
                 mLlShowExpressions.setVisibility(View.GONE);
+                isShowKey = false;
             }
         });
 
