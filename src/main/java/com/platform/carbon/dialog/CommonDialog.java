@@ -85,10 +85,11 @@ public class CommonDialog {
         }
         tvMsg.setText(msg);
         tvBtn.setText(btnMsg);
+        final AlertDialog shownDialog = alertDialog;
         tvBtn.setOnClickListener(v -> {
             // The dialog is dismissed before the callback runs, so the listener may open another
             // dialog straight away.
-            alertDialog.dismiss();
+            shownDialog.dismiss();
             if (listener != null) {
                 listener.onConfirmButtonClick();
             }
