@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -51,7 +52,7 @@ public class CustomPopupwindow extends PopupWindow {
         layoutParams.gravity = Gravity.BOTTOM;
         if (Build.VERSION.SDK_INT >= 23) {
             // This window layout type value is applied only on API 23 and above.
-            setWindowLayoutType(33554432);
+            setWindowLayoutType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         }
         inAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
