@@ -35,6 +35,7 @@ public class VipPayResultDialog extends BaseDialog {
     VipCenterEquity2Adapter vipEquity2Adapter;
     FragmentActivity activity;
     private UserExtraInfoViewDelegate viewDelegate;
+    private VipDicBean pendingDic;
 
 
     public VipPayResultDialog(Context context) {
@@ -65,6 +66,10 @@ public class VipPayResultDialog extends BaseDialog {
                     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     rvViewCenter.setLayoutManager(linearLayoutManager);
                     rvViewCenter.setAdapter(vipEquity2Adapter);
+                    if (pendingDic != null) {
+                        vipEquity2Adapter.setNewData(pendingDic.getMemberDescInfo().getPrizeDesc());
+                        pendingDic = null;
+                    }
                 }
                 isInit = true;
                 // The listener removes itself after its first call, so later layout passes do not
@@ -73,13 +78,17 @@ public class VipPayResultDialog extends BaseDialog {
             }
         });
         viewDelegate = ViewModelProviders.of(activity).get(UserExtraInfoViewDelegate.class);
-        // The observer is bound to the activity's lifecycle. It needs vipEquity2Adapter to exist,
-        // which happens only after the first layout pass.
+        // The observer is bound to the activity's lifecycle. Data arriving before the first layout
+        // pass is held until vipEquity2Adapter exists.
         viewDelegate.getDic().observe(activity, response -> {
             if (response.isSuccess()) {
                 VipDicBean model = response.getData();
                 // Replaces the adapter's items with the prize descriptions from the member
                 // description info.
+                if (vipEquity2Adapter == null) {
+                    pendingDic = model;
+                    return;
+                }
                 vipEquity2Adapter.setNewData(model.getMemberDescInfo().getPrizeDesc());
             } else {
                 ToastUtils.showShort(response.getMessage());
