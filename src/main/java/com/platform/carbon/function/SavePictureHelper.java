@@ -166,6 +166,9 @@ public class SavePictureHelper {
                 // scan. Newer versions insert through MediaStore instead, and the fileName
                 // argument is ignored there.
                 if (Build.VERSION.SDK_INT <= 29) {
+                    if (bitmap == null) {
+                        throw new IOException("Failed to decode");
+                    }
                     File file = new File(AppConfig.PICTURE_DIR + fileName);
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
@@ -177,10 +180,10 @@ public class SavePictureHelper {
 
                     // The bitmap is always written as PNG, even when the name carries another
                     // extension.
-                    OutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
 
                     ((Activity) context).runOnUiThread(() -> {
                         ProgressDialog.hide();
@@ -310,12 +313,15 @@ public class SavePictureHelper {
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream is = conn.getInputStream();
-                // If the response cannot be decoded, the bitmap is null and compress throws. The
+                // If the response cannot be decoded, the bitmap is null and saving throws. The
                 // outer catch then shows the save-failed toast.
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 is.close();
 
                 if (Build.VERSION.SDK_INT <= 29) {
+                    if (bitmap == null) {
+                        throw new IOException("Failed to decode");
+                    }
                     File file = new File(AppConfig.PICTURE_DIR + fileName);
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
@@ -325,10 +331,10 @@ public class SavePictureHelper {
                         file.createNewFile();
                     }
 
-                    OutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
 
                     ((Activity) context).runOnUiThread(() -> {
                         ProgressDialog.hide();
