@@ -164,7 +164,7 @@ public class WebActivityStartConstructor {
      */
     public static void start(Activity activity, NewsBean newsBean, int requestCode) {
         start(activity, newsBean.getTitle(), newsBean.getWebUrl(),
-                TextUtil.isNotBlank(newsBean.getTitle()), requestCode);
+                TextUtil.isNotBlank(newsBean.getTitle()), requestCode, 0);
     }
 
     public static void start(Activity activity, NewsBean newsBean) {
