@@ -153,10 +153,10 @@ public class AMapLocationManager {
      * 停止定位服务
      */
     public void destroyLocation() {
-        // Everything is torn down only when a client exists. With no client, the timer and the
-        // result listener are left as they are.
+        // The timer is always stopped. The client is torn down only when one exists. With no
+        // client, the result listener is left as it is.
+        stopCount();
         if (null != mLocationClient) {
-            stopCount();
             mLocationClient.stopLocation();
             //移除监听
             if (null != mLocationListener) {
@@ -197,8 +197,11 @@ public class AMapLocationManager {
                 mLocationClient = new AMapLocationClient(context);
             } catch (Exception e) {
                 e.printStackTrace();
-                // If the client cannot be created, the call returns with no callback, so the
-                // listener never hears a result.
+                // If the client cannot be created, the listener is told of the failure and the
+                // call returns.
+                if (null != listener) {
+                    listener.onLocationFailed(e.toString());
+                }
                 return;
             }
         }
