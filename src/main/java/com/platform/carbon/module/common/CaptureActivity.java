@@ -166,7 +166,13 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
         }
         inactivityTimer.onPause();
         ambientLightManager.stop();
+        if (mScanAnimator != null) {
+            mScanAnimator.cancel();
+        }
         cameraManager.closeDriver();
+        isFlashOpen = false;
+        ivFlash.setImageResource(R.drawable.ic_flash_open);
+        tvFlashHint.setText(R.string.txt_code_scan_flash_open);
         // The callback is removed only if the surface never arrived; an existing surface keeps it
         // for the next resume.
         if (!hasSurface) {
