@@ -246,8 +246,11 @@ public class WebActivity extends BaseWebViewActivity {
                 request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             // 加载返回错误
+            if (!request.isForMainFrame()) {
+                return;
+            }
 
-            if (400 == errorResponse.getStatusCode()) {
+            if (errorResponse.getStatusCode() >= 400) {
 
                 webView.setVisibility(View.GONE);
                 mNetError.setVisibility(View.VISIBLE);
@@ -272,6 +275,9 @@ public class WebActivity extends BaseWebViewActivity {
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             // 网络相关错误
             if (error.getErrorCode() == -6 || error.getErrorCode() == -2 || error.getErrorCode() ==
                     -8) {
