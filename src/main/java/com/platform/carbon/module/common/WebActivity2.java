@@ -215,8 +215,11 @@ public class WebActivity2 extends BaseWebViewActivity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
+            if (request == null || !request.isForMainFrame()) {
+                return;
+            }
             //网络错误时直接跳到提示页
-            if (400 == errorResponse.getStatusCode()) {
+            if (errorResponse.getStatusCode() >= 400) {
                 webView.setVisibility(View.GONE);
                 mNetError.setVisibility(View.VISIBLE);
                 mBtnRepeat.setOnClickListener(new View.OnClickListener() {
@@ -236,6 +239,9 @@ public class WebActivity2 extends BaseWebViewActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (request == null || !request.isForMainFrame()) {
+                return;
+            }
             if(error.getErrorCode()==ERROR_TIMEOUT||error.getErrorCode()==ERROR_CONNECT||error.getErrorCode()==ERROR_HOST_LOOKUP){
                 //超时、连接、主机错误
                 webView.setVisibility(View.GONE);
