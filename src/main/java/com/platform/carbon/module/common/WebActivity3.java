@@ -1,5 +1,6 @@
 package com.platform.carbon.module.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -526,7 +527,10 @@ public class WebActivity3 extends BaseWebViewActivity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            if (400 == errorResponse.getStatusCode()) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
+            if (errorResponse.getStatusCode() >= 400) {
                 webView.setVisibility(View.GONE);
                 mNetError.setVisibility(View.VISIBLE);
                 //重新加载
@@ -547,6 +551,9 @@ public class WebActivity3 extends BaseWebViewActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             if (error.getErrorCode() == -6 || error.getErrorCode() == -2 || error.getErrorCode() == -8) {
                 //ERROR_CONNECT -6
                 //无网络 ERROR_HOST_LOOKUP -2
@@ -574,7 +581,11 @@ public class WebActivity3 extends BaseWebViewActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     };
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
