@@ -138,7 +138,9 @@ public class RouteAdSwitcher extends BaseSwitcher {
                 break;
             case LINK_TYPE_WECHAT_MINI:
                 if (Global.isLogin()) {
-                    goMiniWechat(activity,"",switchBean.getLinkUrl().split("##")[0],switchBean.getLinkUrl().split("##")[1]);
+                    String[] miniParts = TextUtils.isEmpty(switchBean.getLinkUrl()) ? new String[0] : switchBean.getLinkUrl().split("##");
+                    if (miniParts.length < 2) break;
+                    goMiniWechat(activity,"",miniParts[0],miniParts[1]);
                     return true;
                 } else {
                     ((BaseActivity) activity).result = 0x0001;
