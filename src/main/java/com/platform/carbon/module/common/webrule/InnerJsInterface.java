@@ -567,7 +567,9 @@ public class InnerJsInterface {
 
     @JavascriptInterface
     public void openBindQdt(String callback) {
-        ((WebActivity) activity).bindQdt(callback);
+        if (activity instanceof WebActivity) {
+            ((WebActivity) activity).bindQdt(callback);
+        }
     }
 
     @JavascriptInterface
@@ -578,8 +580,10 @@ public class InnerJsInterface {
     @JavascriptInterface
     public void onceSumit() {
         if (MyApplication.getSpString("SUBMIT_ONCE").equals("")) {
-            EvaDialog evaDialog = new EvaDialog(activity);
-            evaDialog.show();
+            activity.runOnUiThread(() -> {
+                EvaDialog evaDialog = new EvaDialog(activity);
+                evaDialog.show();
+            });
         }
     }
 
