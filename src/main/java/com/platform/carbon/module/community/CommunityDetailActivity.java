@@ -556,7 +556,9 @@ public class CommunityDetailActivity extends BaseActivity {
                         replyCommentBeanList.get(position).setLikeCount(replyCommentBeanList.get(position).getLikeCount() + 1);
                         replyCommentBeanList.get(position).setLiked(true);
                         adapter.notifyItemChanged(position);
-                        adapter.setHasStableIds(true);
+                        if (!adapter.hasObservers()) {
+                            adapter.setHasStableIds(true);
+                        }
                     }
                 }
             }
@@ -574,7 +576,9 @@ public class CommunityDetailActivity extends BaseActivity {
                         replyCommentBeanList.get(position).setLikeCount(replyCommentBeanList.get(position).getLikeCount() - 1);
                         replyCommentBeanList.get(position).setLiked(false);
                         adapter.notifyItemChanged(position);
-                        adapter.setHasStableIds(true);
+                        if (!adapter.hasObservers()) {
+                            adapter.setHasStableIds(true);
+                        }
                     }
                 }
             }
