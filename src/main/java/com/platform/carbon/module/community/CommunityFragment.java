@@ -93,6 +93,7 @@ public class CommunityFragment extends BaseFragment {
      * makes it append.
      */
     private int page=0;
+    private int listRequestId;
     CommunityViewDelegate communityViewDelegate;
     CommunityAdapter adapter;
     CommunityTopAdapter communityTopAdapter;
@@ -442,6 +443,7 @@ public class CommunityFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onTabChange(TabChangeEvent event) {
+        tag = null;
         for (int i = 3; i < ugcTabBeanList.size(); i++) {
             if ((event.getName()).equals("#" + ugcTabBeanList.get(i).getName())) {
                 ugcTabBeanList.get(i).setChoose(true);
@@ -461,9 +463,13 @@ public class CommunityFragment extends BaseFragment {
      * before the success check, so the refresh animations stop even when the request fails.
      */
     private void getList() {
+        final int requestId = ++listRequestId;
         communityViewDelegate.ugcList(tab, tag, search, page, 10).observe(this, new Observer<ApiResponse<CommunityItemBean>>() {
             @Override
             public void onChanged(ApiResponse<CommunityItemBean> response) {
+                if (requestId != listRequestId) {
+                    return;
+                }
                 finishLoad();
                 if (response.isSuccess()) {
                     // On page 0 the list scrolls to the top, dataList is replaced and the
@@ -498,7 +504,7 @@ public class CommunityFragment extends BaseFragment {
         communityViewDelegate.postLike(id).observe(this, response -> {
             if (response.isSuccess()) {
                 for (int i = 0; i < dataList.size(); i++) {
-                    if (i == p) {
+                    if (i == p && TextUtils.equals(id, dataList.get(p).getId())) {
                         CommunityItemBean.DataListDTO bean = dataList.get(p);
                         bean.setLikeCount(bean.getLikeCount() + 1);
                         bean.setLikeFlag(true);
@@ -517,7 +523,7 @@ public class CommunityFragment extends BaseFragment {
         communityViewDelegate.postDisLike(id).observe(this, response -> {
             if (response.isSuccess()) {
                 for (int i = 0; i < dataList.size(); i++) {
-                    if (i == p) {
+                    if (i == p && TextUtils.equals(id, dataList.get(p).getId())) {
                         CommunityItemBean.DataListDTO bean = dataList.get(p);
                         bean.setLikeCount(bean.getLikeCount() - 1);
                         bean.setLikeFlag(false);
