@@ -463,6 +463,7 @@ public class CommunityReleaseActivity extends BaseActivity {
             }
         } else {
             paths.clear();
+            ProgressDialog.hide();
             ToastUtil.showText(mContext, response.getMessage());
         }
     };
