@@ -182,6 +182,7 @@ public class CommunitySearchActivity extends BaseActivity {
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // The position refers to the displayed, reversed array data, not to mVals.
                 search = data[position];
+                page = 0;
                 et_search.setText(search);
                 // 将光标移到文字末尾
                 et_search.setSelection(et_search.getText().length());
@@ -197,6 +198,7 @@ public class CommunitySearchActivity extends BaseActivity {
                     // ignores a duplicate term and caps the stored length.
                     mVals = (String[]) MyApplication.getValue("tag");
                     search = v.getText().toString();
+                    page = 0;
                     mVals = addElement(mVals, search);
                     searchList();
                     // History is saved after the search request has been sent.
@@ -233,7 +235,7 @@ public class CommunitySearchActivity extends BaseActivity {
                             @Override
                             public void onClick(int content) {
                                 // Choice 1 only shows the report toast. Any other choice hides the
-                                // post through unInterset, which reloads the current page on
+                                // post through unInterset, which reloads the list from page 0 on
                                 // success.
                                 if (content == 1) {
                                     ToastUtils.showShort("举报成功，待平台审核");
@@ -260,13 +262,13 @@ public class CommunitySearchActivity extends BaseActivity {
                         // points differ only in the common flag.
                         dto1.setPosition(position);
                         dto1.setCommon(true);
-                        startActivityForResult(new Intent(mContext, CommunityDetailActivity.class).putExtra("data", dto1), 1280);
+                        startActivityForResult(new Intent(mContext, CommunityDetailActivity.class).putExtra("data", dto1), 0x300);
                         break;
                     case R.id.banner_view:
                         CommunityItemBean.DataListDTO dto = dataList.get(position);
                         dto.setPosition(position);
                         dto.setCommon(false);
-                        startActivityForResult(new Intent(mContext, CommunityDetailActivity.class).putExtra("data", dto), 1280);
+                        startActivityForResult(new Intent(mContext, CommunityDetailActivity.class).putExtra("data", dto), 0x300);
                         break;
                     case R.id.ll_like:
                         // The current flag picks like or dislike. The count and flag change
@@ -345,6 +347,7 @@ public class CommunitySearchActivity extends BaseActivity {
         communityViewDelegate.unInterset(id).observe(this, response -> {
             ToastUtils.showShort(response.getMessage());
             if (response.isSuccess()) {
+                page = 0;
                 searchList();
             }
         });
@@ -380,9 +383,12 @@ public class CommunitySearchActivity extends BaseActivity {
     }
 
     /**
-     * Copies every element except index 0 into an array one shorter.
+     * Copies every element except index 0 into an array one shorter. An empty array is returned as is.
      */
     public static String[] removeFirstElement(String[] array) {
+        if (array.length == 0) {
+            return array;
+        }
         String[] newArray = new String[array.length - 1];
         for (int i = 1; i < array.length; i++) {
             newArray[i - 1] = array[i];
