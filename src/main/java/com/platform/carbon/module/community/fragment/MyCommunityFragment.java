@@ -89,7 +89,7 @@ public class MyCommunityFragment extends BaseFragment {
 
     List<MyPostBean.RecordsDTO> dataList = new ArrayList<>();
     /**
-     * Set when a like or unlike request is sent and cleared in that request's success handler.
+     * Set when a like or unlike request is sent and cleared when that request's result arrives.
      * While it is set, more like-button taps do nothing, so only one request is in flight at a
      * time.
      */
@@ -287,6 +287,8 @@ public class MyCommunityFragment extends BaseFragment {
                     dataList.addAll(result.getData().getRecords());
                 }
                 adapter.notifyDataSetChanged();
+            } else if (page > 1) {
+                page--;
             }
         });
     }
@@ -297,6 +299,7 @@ public class MyCommunityFragment extends BaseFragment {
      */
     private void like(String ugcPostId, int position) {
         communityViewDelegate.postLike(ugcPostId).observe(this, result -> {
+            isLike = false;
             if (result.isSuccess()) {
                 for (int i = 0; i < dataList.size(); i++) {
                     if (i == position) {
@@ -318,6 +321,7 @@ public class MyCommunityFragment extends BaseFragment {
      */
     private void disLike(String ugcPostId, int position) {
         communityViewDelegate.postDisLike(ugcPostId).observe(this, result -> {
+            isLike = false;
             if (result.isSuccess()) {
                 for (int i = 0; i < dataList.size(); i++) {
                     if (i == position) {
