@@ -206,11 +206,16 @@ public class MyReplyFragment extends BaseFragment {
 
     /**
      * Requests the current page with 20 records per page and, on success, replaces dataList for
-     * page 1 or appends to it otherwise. finishLoad runs on every response, including failures, so
-     * the refresh and load-more indicators stop either way.
+     * page 1 or appends to it otherwise. finishLoad runs on every response for the current page,
+     * including failures, so the refresh and load-more indicators stop either way; a response for a
+     * page that is no longer current is ignored.
      */
     private void getList() {
-        communityViewDelegate.userComment(page, 20).observe(this, response -> {
+        final int requestPage = page;
+        communityViewDelegate.userComment(requestPage, 20).observe(this, response -> {
+            if (requestPage != page) {
+                return;
+            }
             finishLoad();
 
             if (response.isSuccess()) {
@@ -234,6 +239,8 @@ public class MyReplyFragment extends BaseFragment {
                     dataList.addAll(response.getData().getRecords());
                 }
                 adapter.notifyDataSetChanged();
+            } else if (page > 1) {
+                page--;
             }
 
         });
