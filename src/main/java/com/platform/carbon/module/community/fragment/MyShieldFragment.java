@@ -2,7 +2,7 @@
  * Shows the posts the user has blocked as a paged, pull-to-refresh list, using the same layout as
  * the reply list, with a per-row menu to unblock a post and a button to expand a row. Control
  * starts in initData, which builds the adapter and the refresh listeners and makes the first
- * getList call. getList reads the page field when its LiveData responds, to replace or append
+ * getList call. getList records the page field when it sends the request, to replace or append
  * dataList. Unblocking, and request code 512 from a returning activity, both reset page to 1 and
  * reload. Request codes 1280 and 1024 instead patch one record in place, at the position that
  * record carries.
@@ -201,13 +201,15 @@ public class MyShieldFragment extends BaseFragment {
      * even when the request fails.
      */
     private void getList() {
-        communityViewDelegate.userUninterest(page, 20).observe(this, response -> {
+        final int requestPage = page;
+        communityViewDelegate.userUninterest(requestPage, 20).observe(this, response -> {
             finishLoad();
+            if (requestPage != page) return;
 
             if (response.isSuccess()) {
                 // Only page 1 scrolls to the top and chooses between the list and the empty-state
                 // layout, using the size of that first page.
-                if (page == 1) {
+                if (requestPage == 1) {
                     rvView.scrollToPosition(0);
                     dataList.clear();
                     dataList.addAll(response.getData().getRecords());
@@ -225,6 +227,8 @@ public class MyShieldFragment extends BaseFragment {
                     dataList.addAll(response.getData().getRecords());
                 }
                 adapter.notifyDataSetChanged();
+            } else if (requestPage > 1) {
+                page--;
             }
 
         });
