@@ -89,8 +89,9 @@ public class MedalDetailActivity extends BaseActivity {
         ivShare.setOnClickListener(v -> {
             share();
         });
-        // bean stays null until the first successful detail response, so a tap before that throws.
+        // bean stays null until the first successful detail response, so a tap before that is ignored.
         btState.setOnClickListener(v -> {
+            if (bean == null) return;
             // Status 0 means not yet earned, so the tap goes to the task; any other status toggles
             // wearing.
             if (bean.getStatus() == 0) {
@@ -105,6 +106,7 @@ public class MedalDetailActivity extends BaseActivity {
     }
 
     private void share() {
+        if (bean == null) return;
         WebActivityStartConstructor.start(((Activity) mContext), "https://cdn.example/file/h5/sharePoster/#/sharePoster?medalId=" + bean.getMedalId(), 1);
     }
 
@@ -141,6 +143,7 @@ public class MedalDetailActivity extends BaseActivity {
         tvSubmit.setText(bean.getTag());
         // Rank 0 and ranks above 1000 hide the rank row. Ranks 1 to 10 show the exact place, and
         // wider buckets are used up to 1000; for example, rank 57 shows the top-100 text.
+        llRank.setVisibility(View.VISIBLE);
         if (bean.getRank() == 0) {
             llRank.setVisibility(View.INVISIBLE);
         } else if (bean.getRank() <= 10) {
@@ -199,9 +202,11 @@ public class MedalDetailActivity extends BaseActivity {
         // detail text.
         tvTarget.setText(bean.getDetail());
         // The progress line is hidden only when current exactly equals target. A current above the
-        // target still shows, and a later reload never makes it visible again.
+        // target still shows, and a later reload makes it visible again when they differ.
         if (bean.getCurrentNum()==bean.getTargetNum()){
             tvCurrent.setVisibility(View.GONE);
+        } else {
+            tvCurrent.setVisibility(View.VISIBLE);
         }
     }
 
