@@ -640,12 +640,11 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
         viewDelegate.getMedalDetail("82a647c6786243779224d6715a87064eQD", 0).observe(TaskFragment.this, new Observer<ApiResponse<MedalDetailBean>>() {
             @Override
             public void onChanged(ApiResponse<MedalDetailBean> medalDetailBeanApiResponse) {
-                // getData() is used without a null check, so a failed response with no data throws
-                // here.
+                // A response with no data shows nothing.
                 MedalDetailBean bean = medalDetailBeanApiResponse.getData();
                 // The dialog appears only when progress exactly equals the target, not when it
                 // exceeds it.
-                if (bean.getCurrentNum() == bean.getTargetNum()) {
+                if (bean != null && bean.getCurrentNum() == bean.getTargetNum()) {
                     new SignMedalDialog(mContext, new OnDialogListener.OnIntListener() {
                         @Override
                         public void onClick(int content) {
@@ -1093,6 +1092,9 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
             MobclickAgent.onEventObject(mContext, "mission_box_go_click", map);
         }
         // Open the page that completes the current blind box task
+        if (taskInfoBean == null) {
+            return;
+        }
         switch (taskInfoBean.getTaskId()) {
             case "VIEW_CARBON_ASSETS":
                 // Viewing carbon assets counts as the operation itself; myTeamObserver reports it
@@ -1211,8 +1213,8 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
 
     public void textSaying() {
         setSaying(getRandom());
-        // The timer pair is built only once; later calls just replace the current saying and leave
-        // the running cycle alone.
+        // The timer pair is built once per view; later calls just replace the current saying and
+        // leave the running cycle alone.
         if (countTimer1 == null) {
             // Show a saying for 5 seconds, then hide it for 10 seconds, repeating
             countTimer1 = new CountDownTimer(5000, 1000) {
@@ -1223,8 +1225,8 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
 
                 @Override
                 public void onFinish() {
-                    // Each timer starts the other when it finishes, giving an endless 5-second
-                    // show and 10-second hide loop with no stop call anywhere.
+                    // Each timer starts the other when it finishes, giving a 5-second show and
+                    // 10-second hide loop until onDestroyView cancels it.
                     countTimer2.start();
                     setSaying("");
                 }
@@ -1287,8 +1289,8 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
         getMedal();
         viewDelegate.getSayingGet().observe(TaskFragment.this, response -> {
             if (response.isSuccess() && response.getData() != null) {
-                // Sayings are appended on every refresh and never cleared, so repeated refreshes
-                // add duplicates and raise their odds in getRandom.
+                // Each refresh replaces the sayings with the latest list.
+                sayList.clear();
                 sayList.addAll(response.getData());
                 textSaying();
             }
@@ -1522,7 +1524,7 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
             llSign2.setVisibility(View.GONE);
             llName.setVisibility(View.VISIBLE);
             llName2.setVisibility(View.GONE);
-            llLogin.setVisibility(View.VISIBLE);
+            llLogin.setVisibility(View.GONE);
         }
 
         // Login makes the user bean available, which refreshUserInfo needs.
@@ -1583,6 +1585,14 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
         // Releases the location client with the view; initData creates a new one the next time.
         if (locationManager != null) {
             locationManager.destroyLocation();
+        }
+        if (countTimer1 != null) {
+            countTimer1.cancel();
+            countTimer1 = null;
+        }
+        if (countTimer2 != null) {
+            countTimer2.cancel();
+            countTimer2 = null;
         }
     }
 
