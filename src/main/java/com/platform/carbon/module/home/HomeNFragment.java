@@ -365,7 +365,6 @@ public class HomeNFragment extends BaseFragment implements View.OnClickListener 
         // Hides the shared progress dialog even though this class never shows it.
         ProgressDialog.hide();
         if (response.isSuccess()&&response.getData()!=null){
-            steryOperete("VIEW_CARBON_ASSETS");
             if (response.getData().size()>0){
                 TeamCarbonActivity.start(getActivity(),0);
             }else {
@@ -644,8 +643,10 @@ public class HomeNFragment extends BaseFragment implements View.OnClickListener 
             }
             long left=Long.valueOf(countTime)*1000-dif;
 
-            // The earlier timer is replaced without being cancelled, so it keeps ticking and can
-            // still hide rlNew when it ends.
+            // The earlier timer is cancelled before it is replaced, so only one countdown runs.
+            if (timer!=null){
+                timer.cancel();
+            }
             timer=new TimeCount(left, 1000);
 
             tvTime.setVisibility(View.VISIBLE);
@@ -683,6 +684,16 @@ public class HomeNFragment extends BaseFragment implements View.OnClickListener 
     }
     @Override
     public void onClick(View v) {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer!=null){
+            timer.cancel();
+        }
+        // Registered once with the first view, which BaseFragment keeps, so it is released here.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {
