@@ -586,7 +586,7 @@ public class TownActivity extends BaseActivity {
                     map.put("User_id", Global.getUserInfoBean().getUserId());
                     map.put("User_name", Global.getUserInfoBean().getNickName());
                     map.put("User_phone", Global.getUserInfoBean().getPhone());
-                    MobclickAgent.onEventObject(mContext, "build_bicycle_click", map);
+                    MobclickAgent.onEventObject(mContext, "build_t3_click", map);
                     JSONObject object2 = new JSONObject();
                     ZhugeSDK.getInstance().track(mContext, "build_t3_click", object2);
                 }
@@ -684,6 +684,7 @@ public class TownActivity extends BaseActivity {
      */
     private void getList() {
         data.clear();
+        adapter.notifyDataSetChanged();
         homeViewDelegate.homeTownNewBuild(type).observe(this, listHttpResponse -> {
                     if (listHttpResponse.isSuccess()) {
                         data = listHttpResponse.getData();
