@@ -347,7 +347,9 @@ public class LoginRepository extends BaseRepository {
                     // Runs on the main thread after io2main, so storing the user happens just
                     // before the new value is posted.
                     if (response != null && response.isSuccess() && response.getData() != null) {
-                        handleLoginResult(response.getData());
+                        if (!handleLoginResult(response.getData())) {
+                            throw ExceptionHelper.getParseException();
+                        }
                     }
                 })
                 .subscribe(response -> {
