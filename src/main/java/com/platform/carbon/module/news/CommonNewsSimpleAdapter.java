@@ -53,6 +53,7 @@ public class CommonNewsSimpleAdapter extends SuperRecyclerAdapter<NewsBean, Comm
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setVisibility(View.VISIBLE);
 
             tvTitle.setText(newsBean.getTitle());
             tvTitle.setOnClickListener(new View.OnClickListener() {
