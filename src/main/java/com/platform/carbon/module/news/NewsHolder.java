@@ -57,9 +57,12 @@ public class NewsHolder extends RecyclerView.ViewHolder {
 
 
     public void setDatas(final Context context, final NewsBean newsBean, OnNewsClickListener onClickListener) {
-        // A null item returns early and leaves the recycled row's previous content and click
-        // listener in place.
+        // A null item clears the recycled row's previous content and click listener, then returns.
         if (newsBean == null) {
+            tvTitle.setText(null);
+            tvDate.setText(null);
+            Glide.with(ivImage).clear(ivImage);
+            itemView.setOnClickListener(null);
             return;
         }
 
