@@ -163,8 +163,8 @@ public class NewsListActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is raised before the request, so a failed load still leaves it
-                // advanced.
+                // The page number is raised before the request; a failed load steps it back in
+                // the observer.
                 page++;
                 getDataList(moduleId, page);
             }
@@ -221,6 +221,9 @@ public class NewsListActivity extends BaseActivity {
             }
         } else {
             // Failure and null data both show the server message and keep the current list.
+            if (page > 0) {
+                page--;
+            }
             ToastUtil.showText(mContext, response.getMessage());
         }
     };
