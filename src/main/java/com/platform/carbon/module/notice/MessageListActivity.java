@@ -222,6 +222,7 @@ public class MessageListActivity extends BaseActivity {
             }
 
             ToastUtil.showText(mContext, R.string.txt_message_net_error);
+            if (page > 0) page--;
             return;
         }
 
@@ -230,6 +231,7 @@ public class MessageListActivity extends BaseActivity {
                 layoutNoItem.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
+            if (page > 0) page--;
             return;
         }
 
@@ -264,13 +266,13 @@ public class MessageListActivity extends BaseActivity {
         } else refreshLayout.finishLoadMoreWithNoMoreData();
     };
     /**
-     * Assumes a non-null response; after a join the current page is reloaded, and with page above
-     * 0 those items are appended again rather than replacing the list.
+     * Assumes a non-null response; after a join the first page is reloaded and replaces the list.
      */
     private Observer<ApiResponse<JoinTeamBean>> joinTeamObserver = response -> {
         ProgressDialog.hide();
         if (response.isSuccess()) {
             ToastUtil.showText(mContext,"加入成功！欢迎加入"+rankList.get(position).getCompanyName());
+            page = 0;
             getMessageList();
         }
     };
