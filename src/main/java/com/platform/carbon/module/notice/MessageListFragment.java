@@ -225,17 +225,21 @@ public class MessageListFragment extends BaseFragment {
             if (page == 0) {
                 layoutNoItem.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                page--;
             }
             ToastUtil.showText(mContext, R.string.txt_message_net_error);
             return;
         }
 
-        // An unsuccessful response shows the same empty view on page 0 and changes nothing on
-        // later pages.
+        // An unsuccessful response shows the same empty view on page 0 and keeps the shown rows on
+        // later pages, stepping the page back so it is requested again.
         if (!response.isSuccess()) {
             if (page == 0) {
                 layoutNoItem.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+            } else {
+                page--;
             }
             return;
         }
@@ -254,7 +258,7 @@ public class MessageListFragment extends BaseFragment {
                 // rankList is replaced by the returned list rather than filled from it.
                 rankList = resultBean.getList();
             }
-        } else {
+        } else if (resultBean != null && resultBean.getList() != null) {
             // Later pages are appended to both the adapter and rankList, so indices stay aligned.
             // For example, with 10 rows shown, a page of 10 fills indices 10 to 19 in both.
             itemAdapter.addData(resultBean.getList());
@@ -281,10 +285,10 @@ public class MessageListFragment extends BaseFragment {
     private Observer<ApiResponse<JoinTeamBean>> joinTeamObserver = response -> {
         // Closes the progress dialog before the result is handled.
         ProgressDialog.hide();
-        if (response.isSuccess()) {
+        if (response != null && response.isSuccess()) {
             ToastUtil.showText(mContext, "加入成功！欢迎加入" + rankList.get(position).getCompanyName());
-            // On success the list is reloaded using the current page value.
-            getMessageList();
+            // On success the list is reloaded from the first page.
+            AcgetMessageList();
 
         }
     };
