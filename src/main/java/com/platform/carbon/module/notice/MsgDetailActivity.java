@@ -84,7 +84,7 @@ public class MsgDetailActivity extends BaseActivity {
         MessageItemSwitchBean itemBean = messageItemBean.getMailJumpVo();
         // A null type hides the button, and so does any type not listed in the chain below, such
         // as "7".
-        if (itemBean.getType() != null) {
+        if (itemBean != null && itemBean.getType() != null) {
             // The jump type decides whether the button shows and what it says
             if (itemBean.getType().equals("1")) {
                 mBtJump.setVisibility(View.VISIBLE);
