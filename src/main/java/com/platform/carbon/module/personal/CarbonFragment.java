@@ -158,6 +158,9 @@ public class CarbonFragment extends BaseFragment implements ViewTreeObserver.OnG
             public void onReceivedError(final WebView view, WebResourceRequest req, WebResourceError rerr) {
                 // 网页加载失败
                 super.onReceivedError(view, req, rerr);
+                if (!req.isForMainFrame()) {
+                    return;
+                }
                 // Any load error replaces both the page and the loading overlay with the error
                 // layout; the retry listener is set again on each error and replaces the previous
                 // one.
@@ -178,6 +181,9 @@ public class CarbonFragment extends BaseFragment implements ViewTreeObserver.OnG
             @Override
             public void onReceivedHttpError(final WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 int statusCode = errorResponse.getStatusCode();
                 // Only status 400 counts as a failure here; any other error status, e.g. 404 or
                 // 500, keeps the page shown and hides the error layout.
@@ -264,6 +270,10 @@ public class CarbonFragment extends BaseFragment implements ViewTreeObserver.OnG
 
     @Override
     public void onDestroy() {
+        // Added once with the first view, which BaseFragment keeps, so it is removed here.
+        if (mRootView != null) {
+            mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
         if (mWebView != null) {
             // Teardown order: stop loading, drop session cookies, disable scripts, detach from the
             // parent, then destroy. Errors from destroy are swallowed, so the EventBus unregister
