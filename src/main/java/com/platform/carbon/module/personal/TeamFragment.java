@@ -133,6 +133,9 @@ public class TeamFragment extends BaseFragment implements ViewTreeObserver.OnGlo
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
                 mWebView.setVisibility(View.GONE);
                 mNetError.setVisibility(View.VISIBLE);
@@ -186,7 +189,7 @@ public class TeamFragment extends BaseFragment implements ViewTreeObserver.OnGlo
                         mBtnRepeat.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                view.loadUrl("https://h5.app.example/file/h5/beanstalkAction1.4.4/#/beanstalkAction");
+                                view.loadUrl("https://h5.app.example/file/h5/enterCluster1.4.4/#/");
                                 view.setVisibility(View.VISIBLE);
                                 mNetError.setVisibility(View.GONE);
                             }
@@ -277,7 +280,7 @@ public class TeamFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         mRootView.clearFocus();
         KeyboardUtils.hideSoftInput(mRootView);
         if (event.isRefresh()) {
-            mWebView.loadUrl("https://h5.app.example/file/h5/beanstalkAction1.4.4/#/beanstalkAction");
+            mWebView.loadUrl("https://h5.app.example/file/h5/enterCluster1.4.4/#/");
         }
     }
 
@@ -287,7 +290,7 @@ public class TeamFragment extends BaseFragment implements ViewTreeObserver.OnGlo
 
         KeyboardUtils.hideSoftInput(mRootView);
 
-        mWebView.loadUrl("https://h5.app.example/file/h5/beanstalkAction1.4.4/#/beanstalkAction");
+        mWebView.loadUrl("https://h5.app.example/file/h5/enterCluster1.4.4/#/");
         mWebView.reload();
     }
 
@@ -297,7 +300,7 @@ public class TeamFragment extends BaseFragment implements ViewTreeObserver.OnGlo
 
         KeyboardUtils.hideSoftInput(mRootView);
 
-        mWebView.loadUrl("https://h5.app.example/file/h5/beanstalkAction1.4.4/#/beanstalkAction");
+        mWebView.loadUrl("https://h5.app.example/file/h5/enterCluster1.4.4/#/");
         mWebView.reload();
     }
 
