@@ -57,6 +57,7 @@ public class TeamSearchActivity extends BaseActivity {
     SearchTeamAdapter adapter;
     List<SearchTeamBean.DataListBean> list = new ArrayList<>();
     private int position;
+    private int searchSeq;
     ChooseTeamDialog chooseTeamDialog;
 
 
@@ -206,6 +207,7 @@ public class TeamSearchActivity extends BaseActivity {
                 }else {
                     // Clearing the text hides both the results and the no-data view, so neither is
                     // visible until the next search.
+                    searchSeq++;
                     llNoData.setVisibility(View.GONE);
                     rcView.setVisibility(View.GONE);
                 }
@@ -263,7 +265,12 @@ public class TeamSearchActivity extends BaseActivity {
     }
 
     private void search(String word) {
-        viewDelegate.searchTeam(word).observe(this, searchObserver);
+        final int seq = ++searchSeq;
+        viewDelegate.searchTeam(word).observe(this, arg -> {
+            if (seq == searchSeq) {
+                searchObserver.onChanged(arg);
+            }
+        });
         adapter.searchWord(word);
     }
     /**
