@@ -1286,7 +1286,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 if (list.size()>0){
                     rcView.setVisibility(View.VISIBLE);
                     // 刷新勳章
-                    mineMedalAdapter.setNewInstance(list);
+                    mineMedalAdapter.setNewInstance(new ArrayList<>(list));
                     mineMedalAdapter.notifyDataSetChanged();
                 }else {
                     rcView.setVisibility(View.GONE);
