@@ -74,10 +74,14 @@ public class UserSettingActivity extends BaseActivity {
     private UserExtraInfoViewDelegate viewDelegate;
 
     /**
-     * Holds the avatar path or URL that goes to modifyUserInfo. While an edit is in progress it
-     * may point to a local cropped file; the upload callback replaces it with the server's value.
+     * Holds the avatar path or URL that goes to modifyUserInfo. The upload callback replaces it
+     * with the server's value.
      */
     private String imageUri;
+    /**
+     * Local crop output that compressImages reads once the crop returns.
+     */
+    private String cropPath;
     private String nickName;
     /**
      * Set by any text edit or by a successful compression, and cleared only after the server
@@ -210,7 +214,7 @@ public class UserSettingActivity extends BaseActivity {
                 ToastUtil.showText(UserSettingActivity.this.mContext, response.getMessage());
                 return;
             }
-            // Overwrites the local cropped path with the server's value before the user info is
+            // Replaces the stored avatar path with the server's value before the user info is
             // sent.
             imageUri = response.getData();
             // The dialog was hidden above, so the second request runs without a progress dialog.
@@ -282,9 +286,9 @@ public class UserSettingActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                    // imageUri now names the crop output, which compressImages reads once the crop
+                    // cropPath now names the crop output, which compressImages reads once the crop
                     // returns.
-                    imageUri = cacheFile.getAbsolutePath();
+                    cropPath = cacheFile.getAbsolutePath();
                     // images.get(0) is not guarded here; an empty or null result list throws.
                     Crop.of(Uri.fromFile(new File(images.get(0))), Uri.fromFile(cacheFile))
                             .start(this);
@@ -327,9 +331,9 @@ public class UserSettingActivity extends BaseActivity {
      * @purpose:压缩图片
      */
     private void compressImages() {
-        // Compresses the cropped file at imageUri to fit within 800x600 and the 20*1024 size
+        // Compresses the cropped file at cropPath to fit within 800x600 and the 20*1024 size
         // limit.
-        Luban.compress(mContext, new File(imageUri))
+        Luban.compress(mContext, new File(cropPath))
                 .putGear(4)
                 .setMaxWidth(800)
                 .setMaxHeight(600)
