@@ -53,15 +53,16 @@ public class AssistantFragment extends BaseFragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new AssistantPartAdapter(mContext);
         recyclerView.setAdapter(adapter);
-        // The null check keeps repeated initData calls from stacking another divider on the same
-        // RecyclerView.
+        // Removing before adding keeps repeated initData calls from stacking another divider on the
+        // same RecyclerView, while a recreated RecyclerView still gets its divider.
         if (null == linearDecoration) {
             linearDecoration = new LinearDecoration.Builder(mContext)
                     .setDivder(R.dimen.gap_semi_dp)
                     .setLeftPadding(R.dimen.common_padding_left)
                     .setDividerColor(R.color.grey_e6e6e6).build();
-            recyclerView.addItemDecoration(linearDecoration);
         }
+        recyclerView.removeItemDecoration(linearDecoration);
+        recyclerView.addItemDecoration(linearDecoration);
     }
 
     @Override
