@@ -478,6 +478,7 @@ public class SignActivity extends BaseActivity {
             date = df.parse(today);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         SimpleDateFormat df1 = new SimpleDateFormat("yyyy年M月");
         mTvDate.setText(df1.format(date));
@@ -488,8 +489,11 @@ public class SignActivity extends BaseActivity {
 
         rl_anim_parent.setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
-        // A fresh animation view is created and added to the overlay on each call and then kept in
-        // the field.
+        // The previous animation view is removed; a fresh one is created and added to the overlay
+        // on each call and then kept in the field.
+        if (lottieAnimationView != null) {
+            view.removeView(lottieAnimationView);
+        }
         lottieAnimationView = new LottieAnimationView(mContext);
         lottieAnimationView.setSpeed(1.f);
         lottieAnimationView.setAnimation(R.raw.sign);
@@ -951,7 +955,7 @@ public class SignActivity extends BaseActivity {
 
     // Fills listWeek with the seven days ending on the given date, oldest first
     private void initWeek(String startDate) {
-        // The loop uses java.time, so it runs only on API 26 and above.
+        // The java.time loop runs only on API 26 and above; older devices use Calendar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate initialDate = LocalDate.parse(startDate);
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -966,6 +970,21 @@ public class SignActivity extends BaseActivity {
                 listWeek.add(data);
                 i--;
             } while (i >= 0);
+        } else {
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+            try {
+                Date initialDate = df.parse(startDate);
+                for (int i = 6; i >= 0; i--) {
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(initialDate);
+                    calendar.add(Calendar.DAY_OF_MONTH, -i);
+                    SignBean data = new SignBean();
+                    data.setSignDate(df.format(calendar.getTime()));
+                    listWeek.add(data);
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
         }
     }
 
