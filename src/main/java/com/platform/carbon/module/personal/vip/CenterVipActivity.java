@@ -305,12 +305,18 @@ public class CenterVipActivity extends BaseActivity {
      * loading indicators stop whether or not the call succeeded.
      */
     private void getList() {
-        viewDelegate.memInfo(page, 10).observe(this, response -> {
+        final int requestPage = page;
+        viewDelegate.memInfo(requestPage, 10).observe(this, response -> {
             finishLoad();
+            if (!response.isSuccess()) {
+                if (requestPage > 0 && page == requestPage) {
+                    page = requestPage - 1;
+                }
+            }
             if (response.isSuccess()) {
                 // Only the first page refreshes the header fields and replaces the list. Later
                 // pages just append.
-                if (page == 0) {
+                if (requestPage == 0) {
                     if (response.getData().getMemberSavedMoney() != null) {
                         // The saved amount is in hundredths. For example, "1250" becomes 12.5 and
                         // is shown as "已省12.5元".
