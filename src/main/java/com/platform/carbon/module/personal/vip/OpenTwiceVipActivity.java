@@ -433,6 +433,9 @@ public class OpenTwiceVipActivity extends BaseActivity {
      * shows ¥59.9.
      */
     private void setSelectMonth(int i) {
+        if (i >= data.size()) {
+            return;
+        }
         switch (i) {
             case 0://1月
                 llMonth1.setSelected(true);
