@@ -32,6 +32,7 @@ public class RankRepository extends BaseRepository {
     private Disposable myTeamDisposable;
     private Disposable joinTeamDisposable;
     private Disposable leaveTeamDisposable;
+    private Disposable searchTeamDisposable;
 
     /**
      * One shared LiveData per query type. Every call returns the same instance, so observers see
@@ -162,10 +163,10 @@ public class RankRepository extends BaseRepository {
         maps.put("keyWord", searchKey);
         maps.put("level", 0);
 
-        // Reuses leaveTeamDisposable. Starting a search cancels a pending leave request, and the
-        // other way round.
-        checkAndDispose(leaveTeamDisposable);
-        leaveTeamDisposable = rankApi.searchTeam(getJsonObRequestBody(maps))
+        // Uses searchTeamDisposable. Starting a search cancels a pending search, but not a pending
+        // leave request.
+        checkAndDispose(searchTeamDisposable);
+        searchTeamDisposable = rankApi.searchTeam(getJsonObRequestBody(maps))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe((response) -> {
@@ -174,7 +175,7 @@ public class RankRepository extends BaseRepository {
                     ApiResponse<SearchTeamBean> errorResponse = getErrorResponse(e);
                     data.setValue(errorResponse);
                 });
-        compositeDisposable.add(leaveTeamDisposable);
+        compositeDisposable.add(searchTeamDisposable);
 
         return data;
     }
@@ -188,8 +189,8 @@ public class RankRepository extends BaseRepository {
         }
         maps.put("companyId", companyId);
 
-        checkAndDispose(leaveTeamDisposable);
-        leaveTeamDisposable = rankApi.searchTeamIn(getJsonObRequestBody(maps))
+        checkAndDispose(searchTeamDisposable);
+        searchTeamDisposable = rankApi.searchTeamIn(getJsonObRequestBody(maps))
                 .compose(ApiResponseTransformer.transform())
                 .compose(RxScheduleMapper.io2main())
                 .subscribe((response) -> {
@@ -199,7 +200,7 @@ public class RankRepository extends BaseRepository {
                     data.setValue(errorResponse);
 
                 });
-        compositeDisposable.add(leaveTeamDisposable);
+        compositeDisposable.add(searchTeamDisposable);
         return data;
     }
     @Override
