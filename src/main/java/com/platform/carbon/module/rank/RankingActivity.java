@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -260,6 +261,7 @@ public class RankingActivity extends BaseActivity {
      */
     int rankType =0;
     int companyId=0;
+    private LiveData<ApiResponse<EnergyRankPageBean>> rankLiveData;
     /**
      * Resets the header views to hidden, then refetches with the current filters; rankObserver
      * shows again only the parts the new response fills.
@@ -281,7 +283,9 @@ public class RankingActivity extends BaseActivity {
         String timeType = typeDayCheck ? RankViewDelegate.TIME_TYPE_DAY : RankViewDelegate.TIME_TYPE_ALL;
         // The company range is sent as companyId 0 and the person range as -1.
         companyId = comPanyCheck ? 0 : -1;
-        viewDelegate.getRankPageInfo(categoryType,timeType,companyId,rankType).observe(this,rankObserver);
+        if (rankLiveData != null) rankLiveData.removeObserver(rankObserver);
+        rankLiveData = viewDelegate.getRankPageInfo(categoryType,timeType,companyId,rankType);
+        rankLiveData.observe(this,rankObserver);
     }
 
     /**
@@ -305,8 +309,8 @@ public class RankingActivity extends BaseActivity {
 
     View footView;
     /**
-     * Each refresh observes a new LiveData with this same observer, so it may run once for every
-     * request made.
+     * Each refresh observes a new LiveData with this same observer after detaching it from the
+     * previous one, so only the latest request is shown.
      */
     private Observer<ApiResponse<EnergyRankPageBean>> rankObserver = response -> {
 
