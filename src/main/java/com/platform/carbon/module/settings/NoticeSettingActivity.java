@@ -180,9 +180,9 @@ public class NoticeSettingActivity extends BaseActivity {
             } else {
                 mIvCheck.setBackgroundResource(R.drawable.ic_unchecked);
             }
-            // Flips the push SDK state on each successful load: push resumes if it was stopped and
-            // stops if it was running.
-            if (JPushInterface.isPushStopped(mContext)) {
+            // Sets the push SDK state from the server sms flag on each successful load: push resumes
+            // when the flag is set and stops when it is not.
+            if (isSmsFlag) {
                 JPushInterface.resumePush(getApplicationContext());
             } else {
                 // 停止推送
