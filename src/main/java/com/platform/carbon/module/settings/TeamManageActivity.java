@@ -282,9 +282,10 @@ public class TeamManageActivity extends BaseActivity {
      */
     private Observer<ApiResponse<SearchTeamBean>> searchObserverIn = response -> {
         ProgressDialog.hide();
-        if (response.isSuccess() && response.getData() != null) {
+        if (response.isSuccess() && response.getData() != null
+                && response.getData().getDataList() != null && !response.getData().getDataList().isEmpty()) {
             // Only the first entry of the data list is used for the dialog's members and company
-            // name; an empty list would throw here.
+            // name; an empty list is skipped.
             chooseTeamDialog.setData(response.getData().getDataList().get(0).getSubordinateList(), response.getData().getDataList().get(0).getCompanyName());
             chooseTeamDialog.show();
         }
