@@ -215,7 +215,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     SignInfoBean signInfoBean;
     /**
      * Keeps the latest sign info for needRealName. Before the first success it is null, and a sign
-     * tap would throw.
+     * tap does nothing.
      */
     private Observer<ApiResponse<SignInfoBean>> signInfoObserver = response -> {
         ProgressDialog.hide();
@@ -299,6 +299,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      * if no entry is today.
      */
     private void needRealName() {
+        if (signInfoBean == null) {
+            return;
+        }
         for (SignItemBean bean : signInfoBean.getSignInDayList()) {
             if (bean.isToday()) {
                 if ("Y".equals(bean.getIdentityFlag())) {
