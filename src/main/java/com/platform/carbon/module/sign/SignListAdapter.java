@@ -2,6 +2,7 @@ package com.platform.carbon.module.sign;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +101,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.ItemHo
         private ImageView ivState;
         private TextView tvEnergyBubble;
         private TextView tvEnergySign;
+        private ColorStateList bubbleTextColors;
 
         public ItemHolder(View itemView) {
             super(itemView);
@@ -107,6 +109,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.ItemHo
             layoutContent = itemView.findViewById(R.id.layout_content);
             ivState = itemView.findViewById(R.id.iv_state);
             tvEnergyBubble = itemView.findViewById(R.id.tv_energy_bubble);
+            bubbleTextColors = tvEnergyBubble.getTextColors();
             tvEnergySign = itemView.findViewById(R.id.tv_energy_sign);
             ivReward = itemView.findViewById(R.id.iv_reward);
         }
@@ -140,6 +143,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.ItemHo
             String s = new String(bean.getPrize() == null ? "" : bean.getPrize())
                     .concat(bean.getUnit() == null ? "" : bean.getUnit());
             tvEnergyBubble.setText(s);
+            tvEnergyBubble.setTextColor(bubbleTextColors);
 
             // Only day entries, those below signInDayCount, get signed, missed or pending states
             // and the make-up click.
@@ -182,6 +186,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.ItemHo
                         ivState.setBackgroundResource(R.mipmap.ic_sign_item_state_bubble);
                     }
                     tvEnergyBubble.setVisibility(View.VISIBLE);
+                    tvEnergySign.setVisibility(View.GONE);
                 }
                 // The listener is bound on every day row, but it can fire only where the make-up
                 // view is visible. It fails if no listener was set.
@@ -192,6 +197,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.ItemHo
                 //连续签到奖励
                 ivState.setBackgroundResource(R.mipmap.ic_seven_bubble);
                 tvEnergyBubble.setVisibility(View.VISIBLE);
+                tvEnergySign.setVisibility(View.GONE);
             }
 
         }
