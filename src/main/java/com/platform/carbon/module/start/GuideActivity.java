@@ -143,6 +143,7 @@ public class GuideActivity extends BaseActivity {
                     }
                     tvStart.setVisibility(View.GONE);
                     tvJump.setVisibility(View.VISIBLE);
+                    layoutIndicator.setVisibility(View.VISIBLE);
                 }
                 currentPos = i;
             }
