@@ -87,9 +87,11 @@ public class StartActivity extends BaseActivity {
     private Observer<ApiResponse<AppProtocolBean>> appProtocolObserver = new Observer<ApiResponse<AppProtocolBean>>() {
         @Override
         public void onChanged(@Nullable ApiResponse<AppProtocolBean> response) {
-            // Any protocol fetch failure just continues startup.
+            // A protocol fetch failure continues startup, unless the first-run dialogs route instead.
             if (!response.isSuccess()) {
-                switchActivity();
+                if (!isShowProt) {
+                    switchActivity();
+                }
                 return;
             }
             showAppProtocol(response.getData());
@@ -98,7 +100,9 @@ public class StartActivity extends BaseActivity {
 
     public void showAppProtocol(AppProtocolBean data) {
         if (data == null || !data.isShow()) {
-            switchActivity();
+            if (!isShowProt) {
+                switchActivity();
+            }
             return;
         }
         String version = PreferenceUtil.getInstance().getAppProtocolVersion();
@@ -109,7 +113,7 @@ public class StartActivity extends BaseActivity {
             if(!isShowProt){
                 onShowAppProtocolDialog(data.getConfirmUrl(), false);
             }
-        } else {
+        } else if (!isShowProt) {
             switchActivity();
         }
     }
