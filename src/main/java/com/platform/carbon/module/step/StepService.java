@@ -307,6 +307,9 @@ public class StepService extends Service implements SensorEventListener {
         super.onDestroy();
         stopForeground(true);
         unregisterReceiver(mInfoReceiver);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         stepCountRepository.release();
     }
 
