@@ -423,8 +423,9 @@ public class FreeTeamActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Both requests run again on every resume, so team changes made on the web pages or in the
-        // search screen show up on return; getList reuses the current page value.
+        // search screen show up on return; getList reloads from the first page.
         infoUserTeam();
+        page = 0;
         getList();
     }
 
@@ -468,10 +469,10 @@ public class FreeTeamActivity extends BaseActivity {
                     ZhugeSDK.getInstance().track(mContext, "组队挑战PV", jsonObject);
                 }
 
-                // Failed responses and empty pages leave the grid as it was; only non-empty pages
-                // change it.
+                // Failed responses and empty later pages leave the grid as it was; an empty first
+                // page hides it.
                 if (listApiResponse.isSuccess()) {
-                    if (listApiResponse.getData().size() > 0) {
+                    if (listApiResponse.getData().size() > 0 || page == 0) {
                         List<FreeTeamBean> list = listApiResponse.getData();
                         // Page 0 replaces the grid contents and makes it visible; later pages
                         // append after the existing items.
