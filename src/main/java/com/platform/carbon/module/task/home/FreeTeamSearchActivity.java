@@ -174,7 +174,8 @@ public class FreeTeamSearchActivity extends BaseActivity {
      * activity as the lifecycle owner.
      */
     private void getList(){
-        viewDelegate.teamSearch(search,page).observe(this, (ApiResponse<List<FreeTeamBean>> response) -> {
+        final int requestPage = page;
+        viewDelegate.teamSearch(search,requestPage).observe(this, (ApiResponse<List<FreeTeamBean>> response) -> {
             // Both indicators are stopped before the success check, so a failed request also ends
             // the refresh or load-more animation.
             finishLoad();
@@ -182,7 +183,7 @@ public class FreeTeamSearchActivity extends BaseActivity {
                List<FreeTeamBean> list=response.getData();
                 // A first page replaces the grid, and any later page is appended. For example, a
                 // first page of 6 teams followed by a load-more returning 4 leaves 10 cards.
-                if(page==0){
+                if(requestPage==0){
                     // On an empty first page the adapter keeps its previous data, and the grid is
                     // hidden behind the no-data layout instead of being cleared.
                     if(list.size()<=0){
@@ -197,6 +198,8 @@ public class FreeTeamSearchActivity extends BaseActivity {
                 }else{
                     adapter.addData(list);
                 }
+            } else if (requestPage > 0 && page == requestPage) {
+                page = requestPage - 1;
             }
         });
     }
