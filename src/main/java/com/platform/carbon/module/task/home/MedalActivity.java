@@ -202,9 +202,11 @@ public class MedalActivity extends BaseActivity {
             // Cleared before refilling, so repeated resumes and wear toggles do not duplicate
             // pages.
             bannerList.clear();
-            for (MedalBean medalBean : medalBeanApiResponse.getData()) {
-                if (medalBean.getStatus() == 1) {
-                    bannerList.add(medalBean);
+            if (medalBeanApiResponse.getData() != null) {
+                for (MedalBean medalBean : medalBeanApiResponse.getData()) {
+                    if (medalBean.getStatus() == 1) {
+                        bannerList.add(medalBean);
+                    }
                 }
             }
             if (bannerList != null && bannerList.size() > 0) {
