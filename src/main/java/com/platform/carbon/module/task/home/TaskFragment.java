@@ -684,7 +684,7 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
         // image when the list is empty. The success flag is not checked, so this relies on getData
         // returning a non-null list.
         viewDelegate.getActiviList("actExt","1").observe(this, rst -> {
-            if(rst.getData().size()>0){
+            if(rst.getData() != null && rst.getData().size()>0){
                 ivEnter.setVisibility(View.VISIBLE);
                 GlideUtil.getInstance().loadRoundImage(ivEnter,rst.getData().get(0).getImage(),30);
                 ivEnter.setOnClickListener(v->{
@@ -1116,8 +1116,8 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
     }
 
     /**
-     * The two timers alternate, each starting the other when it finishes. They are created once by
-     * textSaying and are never cancelled in this code.
+     * The two timers alternate, each starting the other when it finishes. They are created by
+     * textSaying and cancelled when the view is destroyed.
      */
     CountDownTimer countTimer1;
     CountDownTimer countTimer2;
@@ -2327,6 +2327,13 @@ public class TaskFragment extends BaseFragment implements PullScrollView.OnTurnL
         if (locationManager != null)
         {
             locationManager.destroyLocation();
+        }
+        if (countTimer1 != null)
+        {
+            countTimer1.cancel();
+            countTimer2.cancel();
+            countTimer1 = null;
+            countTimer2 = null;
         }
     }
 
