@@ -146,13 +146,14 @@ public class ZhenbaoClothActivity extends BaseActivity {
     List<BearPropListBean.BearPropBean> list = new ArrayList<>();
 
     private void bearRead(String id) {
+        final int pos = location;
         viewDelegate.getBearRead(id).observe(this, response -> {
             if (!response.isSuccess()) {
                 ToastUtils.showShort(response.getMessage());
             } else {
-                // location, not the id, selects the row, so a list reload before the reply could
-                // mark the wrong item.
-                list.get(location).setbId(id);
+                // location as it was at the call, not the id, selects the row, so a list reload
+                // before the reply could mark the wrong item.
+                list.get(pos).setbId(id);
                 adapter.notifyDataSetChanged();
             }
         });
