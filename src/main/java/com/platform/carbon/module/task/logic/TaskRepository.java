@@ -313,6 +313,7 @@ public class TaskRepository extends BaseRepository {
         HashMap<String,Object> map = new HashMap<>();
         // status is passed through unchanged; this method does no checking of its value.
         map.put("status",status);
+        map.put("page",currentPage);
         Disposable d;
         // Assigns the stored handle to d and passes it in, so a quick switch between statuses
         // cancels the older list request and the shared LiveData ends on the list for the last
