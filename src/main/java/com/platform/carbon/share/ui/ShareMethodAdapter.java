@@ -68,6 +68,7 @@ public class ShareMethodAdapter extends SuperRecyclerAdapter<ShareMethodBean, Sh
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setVisibility(View.VISIBLE);
             ivIcon.setImageResource(data.getIconResource());
             tvTitle.setText(data.getDescResource());
             // A new click handler replaces the previous one each time a recycled holder is
