@@ -100,7 +100,7 @@ public class CommonUtil {
             @Override
             public void onClick(View widget) {
                 if (!TextUtils.isEmpty(linkUrl)) {
-                    startWeb((Activity) activity, linkUrl);
+                    startWeb(activity, linkUrl);
                 }
             }
 
