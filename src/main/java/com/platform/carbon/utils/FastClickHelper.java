@@ -16,15 +16,14 @@ public class FastClickHelper {
     private static long beforeTime;
 
     public static void setOnClickListener(final View v,final View.OnClickListener l) {
-        map.put(v,l);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long l = SystemClock.elapsedRealtime();
+                long now = SystemClock.elapsedRealtime();
                 // 两次点击间隔不足1秒时忽略
-                if (beforeTime ==0||l-beforeTime >=1000) {
-                    beforeTime=l;
-                    View.OnClickListener onClickListener = map.get(v);
+                if (beforeTime ==0||now-beforeTime >=1000) {
+                    beforeTime=now;
+                    View.OnClickListener onClickListener = l;
                     if (onClickListener != null) {
                         onClickListener.onClick(v);
                     }
