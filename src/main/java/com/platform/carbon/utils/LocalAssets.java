@@ -52,10 +52,13 @@ public class   LocalAssets {
                     file = assetManager.open("H5Res/svgaList1.svga");
                 }
 
-                response = new WebResourceResponse(
-                        MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)),
-                        "UTF-8",
-                        file);
+                if(file != null)
+                {
+                    response = new WebResourceResponse(
+                            MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)),
+                            "UTF-8",
+                            file);
+                }
 
             }
 
