@@ -22,6 +22,9 @@ public class NumberToChineseUpper {
             String sectionStr = convertSection((int) section);
             if (section != 0) {
                 sectionStr += BIG_UNITS.get(bigUnitIndex);
+                if (section < 1000 && number >= 10000) {
+                    sectionStr = DIGITS.get(0) + sectionStr;
+                }
             }
             result = sectionStr + result;
             number /= 10000;
