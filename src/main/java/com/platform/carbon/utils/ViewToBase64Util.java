@@ -36,7 +36,8 @@ public class ViewToBase64Util {
       //   从 View 获取 Bitmap
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap viewBitmap = Bitmap.createBitmap(view.getDrawingCache());
+        Bitmap drawingCache = view.getDrawingCache();
+        Bitmap viewBitmap = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
         view.setDrawingCacheEnabled(false);
 
         Bitmap overlayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -69,12 +70,17 @@ public class ViewToBase64Util {
             }
         }else {
             overlayCanvas.drawColor(Color.WHITE); // 设置背景色为白色
+            if (viewBitmap != null) {
+                overlayCanvas.drawBitmap(viewBitmap, 0, (height - viewBitmap.getHeight()) / 2, null);
+            }
         }
 
         // 将合并后的Bitmap转换为Base64字符串
         String base64String = bitmapToBase64(overlayBitmap);
         // 清理资源
-        viewBitmap.recycle();
+        if (viewBitmap != null) {
+            viewBitmap.recycle();
+        }
         overlayBitmap.recycle();
         return base64String;
     }
