@@ -46,6 +46,7 @@ public class WebViewTool {
             Map.Entry<String, MyWebView> entry =it.next();
             MyWebView value = entry.getValue();
             value.stopLoading();
+            value.destroy();
             it.remove();
         }
     }
@@ -53,7 +54,7 @@ public class WebViewTool {
     public void removeWebView(MyWebView webview){
         if(webview!=null){
             ViewGroup parent = (ViewGroup) webview.getParent();
-            parent.removeView(webview);
+            if(parent!=null)parent.removeView(webview);
         }
     }
 
