@@ -1,5 +1,6 @@
 package com.platform.carbon.utils.app;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -41,6 +42,10 @@ public class AppStoreUtil {
      * 打开应用市场中该包名的详情页，由系统选择市场。
      */
     public static void goToMarket(Context context, String packageName) {
-        context.startActivity(marketIntent(packageName));
+        try {
+            context.startActivity(marketIntent(packageName));
+        } catch (ActivityNotFoundException e) {
+            // 未安装可处理 market:// 的应用市场
+        }
     }
 }
