@@ -470,8 +470,8 @@ public class BuildView {
                 return false;
         }
         // Reached only when a known scene code found no progress entry of its type, and colletUp
-        // then still animates.
-        return true;
+        // then does nothing.
+        return false;
     }
 
     /**
