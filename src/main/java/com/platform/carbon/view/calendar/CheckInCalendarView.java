@@ -221,6 +221,7 @@ public class CheckInCalendarView extends LinearLayout {
     public void gotoYearMonth(int year, int month , List<SignBean> signBeans) {
         // Mutates the shared currentMonth in place, then rebuilds the grid; month is one-based, so
         // 1 maps to Calendar index 0.
+        currentMonth.set(Calendar.DAY_OF_MONTH, 1);
         currentMonth.set(Calendar.YEAR, year);
         currentMonth.set(Calendar.MONTH, month - 1);
         updateCalendar(signBeans);
