@@ -93,16 +93,19 @@ public class CommonTitleController {
      * @param ivLeft    左侧图片
      */
     public void onScrollDy(int totalDy, int distance, View layoutTitle, TextView tvTitle, ImageView ivLeft) {
-        // Takes the absolute distance instead of accumulating. Unlike onScroll there is no lower
-        // clamp, and tvTitle and topDivider are used without null checks.
+        // Takes the absolute distance instead of accumulating. Unlike onScroll, tvTitle is used
+        // without a null check.
         alpha = (int) (totalDy * 255f / distance);
+        if (alpha < 0) alpha = 0;
         if (alpha > 255) alpha = 255;
         layoutTitle.getBackground().mutate().setAlpha(alpha);
         tvTitle.setTextColor(ColorUtils.setAlphaComponent(currentTextColor, alpha));
-        if(alpha >= 255){
-            topDivider.setVisibility(View.VISIBLE);
-        }else {
-            topDivider.setVisibility(View.GONE);
+        if(topDivider != null){
+            if(alpha >= 255){
+                topDivider.setVisibility(View.VISIBLE);
+            }else {
+                topDivider.setVisibility(View.GONE);
+            }
         }
     }
 
