@@ -82,14 +82,14 @@ public class GridDecoration extends RecyclerView.ItemDecoration {
         }
 
         //第一行顶部高度
-        if (position < spanCount) {
-            // This compares the raw position, not one offset by dividerStart.
+        if (position - builder.dividerStart < spanCount) {
+            // This compares the position offset by dividerStart.
             outRect.top = builder.topHeader;
         }
         //最后一行底部高度
-        if (isLastRaw(position - builder.dividerStart, spanCount, listSize)) {
-            // The offset position is checked against the full listSize, so header and footer items
-            // shift which row counts as last.
+        if (isLastRaw(position - builder.dividerStart, spanCount, listSize - builder.dividerStart - builder.dividerEnd)) {
+            // The offset position is checked against the grid item count, leaving out header and
+            // footer items.
             outRect.bottom = builder.bottomHeader;
         }else {
             outRect.bottom = builder.hDivider;
