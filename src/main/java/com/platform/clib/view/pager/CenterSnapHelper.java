@@ -121,6 +121,9 @@ public class CenterSnapHelper extends RecyclerView.OnFlingListener {
         // flings are reported too.
         onFlingVelocityListener.onFlingVelocity(velocityX, velocityY);
         int minFlingVelocity = mRecyclerView.getMinFlingVelocity();
+        if (pagerLayoutManager.getItemCount() == 0) {
+            return false;
+        }
 
         if (pagerLayoutManager.getOrientation() == RecyclerView.VERTICAL && Math.abs(velocityY) > minFlingVelocity) {
             // The position wraps around. With center 0, 5 items and a negative velocity, (0 - 1 +
