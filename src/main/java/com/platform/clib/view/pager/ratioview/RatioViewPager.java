@@ -73,6 +73,9 @@ public class RatioViewPager extends ViewPager {
                 super.onMeasure(MeasureSpec.makeMeasureSpec(fixSize, MeasureSpec.EXACTLY),
                         heightMeasureSpec);
                 break;
+            default:
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                break;
         }
     }
 }
