@@ -45,8 +45,23 @@ public class RoundRectFrameLayout extends FrameLayout {
     }
 
     public void init(Context context, AttributeSet attrs) {
-        // Without attrs, the paints stay null and the radii stay 0, so no corner is drawn; setting
-        // a radius later would draw with a null paint.
+        // 需要绘制的圆角使用的paint
+        roundPaint = new Paint();
+        // 画笔颜色为白色
+        roundPaint.setColor(0xffffffff);
+        // 抗锯齿
+        roundPaint.setAntiAlias(true);
+        // Only the alpha of the fill matters under DST_OUT; the white color just makes it opaque,
+        // so the corner is erased fully.
+        roundPaint.setStyle(Paint.Style.FILL);
+        // 设置Xfermode为PorterDuff.Mode.DST_OUT来挖出圆角
+        roundPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        // 需要绘制的最终图像使用的paint
+        imagePaint = new Paint();
+        // 设置Xfermode为null。如果先绘制的是颜色，那么不设置Xfermode的话，默认是源模式，则绘制成功；
+        // 如果先绘制的是bitmap，那么不设置Xfermode的话，颜色显示不正常，所以我们只能将此Xfermode设为null来正常显示
+        imagePaint.setXfermode(null);
+        // Without attrs, the radii stay 0, so no corner is drawn until a radius is set.
         if (attrs == null) {
             return;
         }
@@ -66,22 +81,6 @@ public class RoundRectFrameLayout extends FrameLayout {
         // the measured size unchanged.
         fixEdge = RatioEdge.values()[index];
         typedArray.recycle();
-        // 需要绘制的圆角使用的paint
-        roundPaint = new Paint();
-        // 画笔颜色为白色
-        roundPaint.setColor(0xffffffff);
-        // 抗锯齿
-        roundPaint.setAntiAlias(true);
-        // Only the alpha of the fill matters under DST_OUT; the white color just makes it opaque,
-        // so the corner is erased fully.
-        roundPaint.setStyle(Paint.Style.FILL);
-        // 设置Xfermode为PorterDuff.Mode.DST_OUT来挖出圆角
-        roundPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        // 需要绘制的最终图像使用的paint
-        imagePaint = new Paint();
-        // 设置Xfermode为null。如果先绘制的是颜色，那么不设置Xfermode的话，默认是源模式，则绘制成功；
-        // 如果先绘制的是bitmap，那么不设置Xfermode的话，颜色显示不正常，所以我们只能将此Xfermode设为null来正常显示
-        imagePaint.setXfermode(null);
     }
 
     @Override
@@ -308,6 +307,9 @@ public class RoundRectFrameLayout extends FrameLayout {
                 fixSize = (int) (height * widthRatio / heightRatio);
                 super.onMeasure(MeasureSpec.makeMeasureSpec(fixSize, MeasureSpec.EXACTLY),
                         heightMeasureSpec);
+                break;
+            default:
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 break;
         }
 
