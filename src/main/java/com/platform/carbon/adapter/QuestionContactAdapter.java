@@ -143,6 +143,7 @@ public class QuestionContactAdapter extends SuperRecyclerAdapter<QuestionListBea
             if (info == null) {
                 itemView.setVisibility(View.GONE);
             } else {
+                itemView.setVisibility(View.VISIBLE);
                 tvContent.setText(info.getContent());
             }
         }
@@ -164,6 +165,7 @@ public class QuestionContactAdapter extends SuperRecyclerAdapter<QuestionListBea
             if (info == null) {
                 itemView.setVisibility(View.GONE);
             } else {
+                itemView.setVisibility(View.VISIBLE);
                 Spanned spanned;
                 // From API 24 the flag-taking overload is used; FROM_HTML_MODE_LEGACY keeps the
                 // output the same as the older single-argument call.
@@ -196,6 +198,7 @@ public class QuestionContactAdapter extends SuperRecyclerAdapter<QuestionListBea
             if (info == null) {
                 itemView.setVisibility(View.GONE);
             } else {
+                itemView.setVisibility(View.VISIBLE);
                 tvContent.setText(info.getContent());
 
                 // Every bind creates a new layout manager and a new nested adapter for this row's
