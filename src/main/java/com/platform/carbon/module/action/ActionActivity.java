@@ -150,6 +150,9 @@ public class ActionActivity extends BaseActivity implements ViewTreeObserver.OnG
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mWebView.setVisibility(View.GONE);
                 mNetError.setVisibility(View.VISIBLE);
                 mLoading.setVisibility(View.GONE);

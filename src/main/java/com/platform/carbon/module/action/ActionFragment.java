@@ -111,6 +111,9 @@ public class ActionFragment extends BaseFragment implements ViewTreeObserver.OnG
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mWebView.setVisibility(View.GONE);
                 mNetError.setVisibility(View.VISIBLE);
                 mLoading.setVisibility(View.GONE);

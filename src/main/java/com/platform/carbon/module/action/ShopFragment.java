@@ -128,6 +128,9 @@ public class ShopFragment extends BaseFragment implements ViewTreeObserver.OnGlo
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mWebView.setVisibility(View.GONE);
                 mNetError.setVisibility(View.VISIBLE);
                 mLoading.setVisibility(View.GONE);

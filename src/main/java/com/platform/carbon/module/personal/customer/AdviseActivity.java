@@ -168,11 +168,14 @@ public class AdviseActivity extends BaseWebViewActivity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             // 错误状态码为400 或者 500 时执行
             int errorCode = errorResponse.getStatusCode();
             // Only status 400 and 500 show the error panel; any other HTTP error, including 404,
-            // makes the WebView visible again. This runs for subresource requests too, so a failed
-            // image can hide the whole page.
+            // makes the WebView visible again. Subresource requests are skipped above, so a failed
+            // image leaves the page shown.
             if (400 == errorCode || 500 == errorCode) {
                 webView.setVisibility(View.GONE);
                 mNetError.setVisibility(View.VISIBLE);
@@ -193,6 +196,9 @@ public class AdviseActivity extends BaseWebViewActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             // 断网或者网络连接超时
             if (error.getErrorCode() == ERROR_HOST_LOOKUP || error.getErrorCode() == ERROR_CONNECT || error.getErrorCode() == ERROR_TIMEOUT) {
                 webView.setVisibility(View.GONE);
