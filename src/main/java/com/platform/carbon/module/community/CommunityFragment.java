@@ -491,6 +491,8 @@ public class CommunityFragment extends BaseFragment {
                         dataList.addAll(response.getData().getDataList());
                     }
                     adapter.notifyDataSetChanged();
+                } else if (page > 0) {
+                    page--;
                 }
             }
         });

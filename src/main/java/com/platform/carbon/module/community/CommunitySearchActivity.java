@@ -436,6 +436,8 @@ public class CommunitySearchActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 // Search history is hidden once results have arrived.
                 ll_history.setVisibility(View.GONE);
+            } else if (page > 0) {
+                page--;
             }
         });
     }

@@ -487,6 +487,8 @@ public class FreeTeamActivity extends BaseActivity {
                             adapter.addData(list);
                         }
                     }
+                } else if (page > 0) {
+                    page--;
                 }
             }
         });
