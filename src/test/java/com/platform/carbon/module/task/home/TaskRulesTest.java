@@ -70,7 +70,8 @@ public class TaskRulesTest {
         app.tap("任务");
         app.tapId(R.id.iv_manghe);
         assertTrue(app.text(), app.text().contains("恭喜获得盲盒奖励"));
-        app.tap("已领取");
+        // a weekend draw adds a second prize, each in its own dialog
+        TaskTabJobsTest.claimBoxPrizes(app);
         String paid = u.points + " " + u.attrs.get("energyBubbles") + " " + u.attrs.get("cards");
 
         app.tapId(R.id.iv_manghe);

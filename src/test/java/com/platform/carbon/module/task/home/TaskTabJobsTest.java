@@ -160,6 +160,13 @@ public class TaskTabJobsTest {
         assertEquals("https://cdn.example/bear/cloth_2.png", MyApplication.getSpString("CLOTH_IMG"));
     }
 
+    /** Taps "已领取" on each prize dialog of a draw: one on weekdays, two at weekends. */
+    static void claimBoxPrizes(AppDriver app) {
+        for (int i = 0; i < 2 && app.text().contains("恭喜获得盲盒奖励"); i++) {
+            app.tap("已领取");
+        }
+    }
+
     @Test
     public void mysteryBoxTaskDoneThenOpened() {
         boxTasks = onlyBoxTask("VIEW_MALL");
@@ -183,7 +190,8 @@ public class TaskTabJobsTest {
         boolean paid = u.points > 0 || String.valueOf(u.attrs.get("energyBubbles")).contains("盲盒奖励")
                 || cards != null && cards.values().stream().anyMatch(n -> ((Integer) n) > 0);
         assertTrue(paid);
-        app.tap("已领取");
+        // a weekend draw adds a second prize, each in its own dialog
+        claimBoxPrizes(app);
         assertTrue(app.text(), !app.text().contains("恭喜获得盲盒奖励"));
     }
 
