@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.platform.carbon.AppDriver;
 import com.platform.carbon.R;
 import com.platform.carbon.TestSupport;
+import com.platform.carbon.app.Global;
 import com.platform.carbon.module.common.WebActivity;
 import com.platform.carbon.module.common.webrule.InnerJsInterface;
 import com.platform.carbon.module.main.MainActivity;
@@ -120,5 +121,22 @@ public class TeamJobsTest {
         assertFalse(u.attrs.containsKey("companyTeamId"));
         // leaving closes the company's page too
         assertFalse(app.current() instanceof TeamActivity);
+    }
+
+    @Test
+    public void theCompanyPageStaysWhenTheSessionEnds() {
+        Store.User u = TestSupport.backend().store.userByPhone("13900071803", true);
+        u.attrs.put("companyTeamId", "1002");
+        TestSupport.signIn("13900071803");
+        AppDriver app = new AppDriver();
+        app.start(MainActivity.class);
+        app.tap("我的");
+        app.tap("我的企业");
+        webView(app.current(), "https://h5.app.example/file/h5/enterCluster1.4.4/#/");
+
+        // an expired session signs the user out while the page is open
+        Global.userLogOut();
+        app.settle();
+        webView(app.current(), "https://h5.app.example/file/h5/enterCluster1.4.4/#/");
     }
 }
