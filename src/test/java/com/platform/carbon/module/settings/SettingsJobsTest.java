@@ -136,6 +136,8 @@ public class SettingsJobsTest {
         View sms = app.view(R.id.iv_check);
         assertEquals(R.drawable.ic_checked, background(sms));
         boolean pushStopped = JPushInterface.isPushStopped(null);
+        // opening the page sets push from the switch, which is on
+        assertFalse(pushStopped);
 
         app.click(sms);
         TestSupport.waitFor(() -> !u.smsFlag);
