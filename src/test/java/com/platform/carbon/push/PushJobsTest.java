@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J57: tapping a push notification opens PushOpenClickActivity with JPush's payload, which routes by
+ * Tapping a push notification opens PushOpenClickActivity with JPush's payload, which routes by
  * type (RoutePushSwitcher); type "2" goes through MainActivity, which replays push_data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J58: a page shares through ShareHelper → ShareSelectDialog → ShareExecutor (Umeng share), saves
+ * A page shares through ShareHelper → ShareSelectDialog → ShareExecutor (Umeng share), saves
  * the poster or copies the link.
  */
 @RunWith(RobolectricTestRunner.class)

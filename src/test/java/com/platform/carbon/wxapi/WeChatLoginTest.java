@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6: WeChat's answer to the app's SendAuth.Req arrives at WXEntryActivity; no WeChat app exists
+ * WeChat's answer to the app's SendAuth.Req arrives at WXEntryActivity; no WeChat app exists
  * here, so the test plays WeChat's part by sending the intent WeChat sends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24 (carbon assets) and J25 (carbon action) from the "我的" tab: the native parts around their
+ * Carbon assets and carbon action from the "我的" tab: the native parts around their
  * web pages, i.e. the page loaded, the team tab beside the assets and what the page's bridge
  * hands to the screen (the device's location, the payment result).
  */

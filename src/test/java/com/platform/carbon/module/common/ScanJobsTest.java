@@ -45,7 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J59: a page asks for a scan; the user picks a picture from the gallery in CaptureActivity, which
+ * A page asks for a scan; the user picks a picture from the gallery in CaptureActivity, which
  * decodes it with ZXing and hands the text back to the page.
  */
 @RunWith(RobolectricTestRunner.class)

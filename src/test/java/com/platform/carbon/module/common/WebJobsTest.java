@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J51: the in-app web container as a signed-in user opens it from the app's screens.
+ * The in-app web container as a signed-in user opens it from the app's screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10: converting carbon or energy into money on the convert form.
+ * Converting carbon or energy into money on the convert form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertTest {

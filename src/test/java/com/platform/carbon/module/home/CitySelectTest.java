@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J12: switching the city; Shanghai needs the user's consent first.
+ * Switching the city; Shanghai needs the user's consent first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectTest {

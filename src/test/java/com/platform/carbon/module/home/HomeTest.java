@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J9: the home tab — energy bubbles and collecting them, totals, ad pop-ups, the team invitation
+ * The home tab — energy bubbles and collecting them, totals, ad pop-ups, the team invitation
  * banner, the new-registration reward and the buttons; and the rules of collecting.
  */
 @RunWith(RobolectricTestRunner.class)

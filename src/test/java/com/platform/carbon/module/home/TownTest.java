@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J11: the low-carbon town — first-visit intro and creating the town, new buildings, detail,
+ * The low-carbon town — first-visit intro and creating the town, new buildings, detail,
  * upgrade and skins; and the rule that an upgrade needs enough energy.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4 one-key login and J5 SMS login, from the home screen of a signed-out user.
+ * One-key login and SMS login, from the home screen of a signed-out user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7: logout from the settings, a login-invalid answer logging the user out, refreshUserInfo.
+ * Logout from the settings, a login-invalid answer logging the user out, refreshUserInfo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {

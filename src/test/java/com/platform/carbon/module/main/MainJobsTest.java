@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J8: the main screen's tabs, startSkipTo (main_activity_function) and push_data.
+ * The main screen's tabs, startSkipTo (main_activity_function) and push_data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {

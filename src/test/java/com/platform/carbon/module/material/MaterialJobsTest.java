@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * "Today's welfare" materials (J35), reached from the mine tab's pop-up.
+ * "Today's welfare" materials, reached from the mine tab's pop-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialJobsTest {

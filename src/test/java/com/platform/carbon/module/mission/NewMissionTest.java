@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J13: the newbie missions, reached from the home's mission bubble; each button leads to its task,
+ * The newbie missions, reached from the home's mission bubble; each button leads to its task,
  * and a done task shows as done.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * News (J34): categories, a category's list, an article. Nothing in the app hosts
+ * News: categories, a category's list, an article. Nothing in the app hosts
  * AssistantFragment, so the test puts it into a plain host screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The message centre (J33).
+ * The message centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {

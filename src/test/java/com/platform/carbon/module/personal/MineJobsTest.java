@@ -42,8 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The mine tab (J36) and the pages it opens that belong to the account: advice (J46) and the
- * real-name info (J45).
+ * The mine tab and the pages it opens that belong to the account: advice and the real-name
+ * info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {

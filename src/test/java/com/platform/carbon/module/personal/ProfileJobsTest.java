@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Editing the profile (J37): a new avatar picked, cropped, compressed and uploaded, and a new
+ * Editing the profile: a new avatar picked, cropped, compressed and uploaded, and a new
  * nickname; the server's refusal of a nickname.
  */
 @RunWith(RobolectricTestRunner.class)

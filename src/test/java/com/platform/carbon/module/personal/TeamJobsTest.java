@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: the company team pages from "我的" → "我的企业": search, join (with the real-name rule),
+ * The company team pages from "我的" → "我的企业": search, join (with the real-name rule),
  * the team page and leaving the team from its management screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22: the rankings (person and company, carbon and energy, day and all), opened from the task
+ * The rankings (person and company, carbon and energy, day and all), opened from the task
  * tab's ranking preview, and joining a company by its code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,8 +51,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Account security (J41): WeChat, transit card and T3 bindings, real name and closing the account;
- * binding a transit card from a card photo (J42); unbinding what is no longer bound.
+ * Account security: WeChat, transit card and T3 bindings, real name and closing the account;
+ * binding a transit card from a card photo; unbinding what is no longer bound.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -37,8 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings (J38), about (J39), notice settings (J40), the collect setting (J43) and withdrawing the
- * privacy consent (J44); logging out ends the session.
+ * Settings, about, notice settings, the collect setting and withdrawing the privacy consent;
+ * logging out ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {

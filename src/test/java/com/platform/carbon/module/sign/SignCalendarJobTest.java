@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J26: the sign-in calendar, reached from the task tab's "每日签到" task.
+ * The sign-in calendar, reached from the task tab's "每日签到" task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignCalendarJobTest {

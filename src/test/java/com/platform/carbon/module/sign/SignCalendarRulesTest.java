@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J26 rules: one sign-in a day; a make-up spends a card on a missed day of this week, and none is
+ * Sign-in calendar rules: one sign-in a day; a make-up spends a card on a missed day of this week, and none is
  * made without a card.
  */
 @RunWith(RobolectricTestRunner.class)

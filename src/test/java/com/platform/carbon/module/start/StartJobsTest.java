@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1 first start (protocol and permissions notice), J2 guide, J3 splash ad on a later start.
+ * First start (protocol and permissions notice), the guide, and the splash ad on a later start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J53 and J54: the feedback page asks for today's steps through the CarbonStepCount bridge; the
+ * The feedback page asks for today's steps through the CarbonStepCount bridge; the
  * step service counts from the step sensor, saves to the database, uploads and answers through its
  * Messenger.
  */

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J55 (ads, banners and tasks routed by jump type through SwitchHelper → RouteAdSwitcher) and J56
- * (URLs a page opens: RouteUriSwitcher, H5SchemaHelper, the permission-result scheme).
+ * Ads, banners and tasks routed by jump type through SwitchHelper → RouteAdSwitcher, and the URLs
+ * a page opens (RouteUriSwitcher, H5SchemaHelper, the permission-result scheme).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutingJobsTest {
@@ -152,7 +152,7 @@ public class RoutingJobsTest {
         TestSupport.waitFor(Global::isLogin);
     }
 
-    /** J56: what the page navigates to. */
+    /** What the page navigates to. */
     @Test
     public void pageLinksDialLoadOrGoToOtherApps() {
         TestSupport.signIn("13900056001");

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J52: the page calls the CarbonWebView bridge (InnerJsInterface) of the web container the way its
+ * The page calls the CarbonWebView bridge (InnerJsInterface) of the web container the way its
  * scripts do; each group of methods does what its code says.
  */
 @RunWith(RobolectricTestRunner.class)

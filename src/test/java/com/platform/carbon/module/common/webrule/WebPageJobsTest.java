@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs a web page starts through the bridge: location (J60), save picture / copy link (J62),
- * comment input (J63), the rate-the-app prompt (J64) and WeChat mini-programs (J65).
+ * Jobs a web page starts through the bridge: location, save picture / copy link, comment input,
+ * the rate-the-app prompt and WeChat mini-programs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobsTest {

@@ -25,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15 (the walking/travel home, MainActivity's "出行" tab), J16 (my tasks) and J17 (hot
- * activities), from the tab of a signed-in user.
+ * The walking/travel home (MainActivity's "出行" tab), my tasks and hot activities, from the tab
+ * of a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TravelJobsTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
- * J27: the daily fortune sign-in (每日求签), reached from the mine tab. Native graphics: the draw
+ * The daily fortune sign-in (每日求签), reached from the mine tab. Native graphics: the draw
  * button's Lottie animation, whose end starts the sign-in, only runs to its end there.
  */
 @RunWith(RobolectricTestRunner.class)

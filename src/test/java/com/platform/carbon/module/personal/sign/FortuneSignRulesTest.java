@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J27 rules: one draw a day, no make-up without a card, member-only exchange items behind the
+ * Fortune sign rules: one draw a day, no make-up without a card, member-only exchange items behind the
  * membership check. Native graphics for the draw animation (see FortuneSignJobTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J47–J50: buying the membership (plans, benefits, agreement), paying through the e-CNY wallet
+ * Buying the membership (plans, benefits, agreement), paying through the e-CNY wallet
  * (the billing stand-in never pays; only this test code marks an order paid), renewing, and the
  * VIP centre a current member reaches from the mine tab.
  */

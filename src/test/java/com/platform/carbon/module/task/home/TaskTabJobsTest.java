@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14 and the screens the task tab leads to (J18 medals, J19 mascot outfits, J20 mystery box,
- * J21 team challenge), each from MainActivity's "任务" tab of a signed-in user.
+ * The task tab and the screens it leads to (medals, mascot outfits, mystery box, team challenge),
+ * each from MainActivity's "任务" tab of a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTabJobsTest {
