@@ -3,15 +3,10 @@ package com.platform.carbon.utils;
 import android.os.SystemClock;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * <p>    防止快速点击工具类
  */
 public class FastClickHelper {
-
-    private static Map<View,View.OnClickListener> map = new HashMap<>();
 
     private static long beforeTime;
 
@@ -23,9 +18,8 @@ public class FastClickHelper {
                 // 两次点击间隔不足1秒时忽略
                 if (beforeTime ==0||now-beforeTime >=1000) {
                     beforeTime=now;
-                    View.OnClickListener onClickListener = l;
-                    if (onClickListener != null) {
-                        onClickListener.onClick(v);
+                    if (l != null) {
+                        l.onClick(v);
                     }
                 }
 
