@@ -279,8 +279,8 @@ public class WebActivity extends BaseWebViewActivity {
                 return;
             }
             // 网络相关错误
-            if (error.getErrorCode() == -6 || error.getErrorCode() == -2 || error.getErrorCode() ==
-                    -8) {
+            if (error.getErrorCode() == ERROR_CONNECT || error.getErrorCode() == ERROR_HOST_LOOKUP
+                    || error.getErrorCode() == ERROR_TIMEOUT) {
                 // 标识为网络错误页面
                 webView.setVisibility(View.GONE);
                 mNetError.setVisibility(View.VISIBLE);

@@ -554,7 +554,7 @@ public class WebActivity3 extends BaseWebViewActivity {
             if (!request.isForMainFrame()) {
                 return;
             }
-            if (error.getErrorCode() == -6 || error.getErrorCode() == -2 || error.getErrorCode() == -8) {
+            if (error.getErrorCode() == ERROR_CONNECT || error.getErrorCode() == ERROR_HOST_LOOKUP || error.getErrorCode() == ERROR_TIMEOUT) {
                 //ERROR_CONNECT -6
                 //无网络 ERROR_HOST_LOOKUP -2
                 //LongTimeOut -8
