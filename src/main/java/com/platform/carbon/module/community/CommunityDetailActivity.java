@@ -299,10 +299,9 @@ public class CommunityDetailActivity extends BaseActivity {
             putContent = ugcData.getContent() + tag;
             SpannableString spannableString = new SpannableString(putContent);
             for (int i = 0; i < strings.length; i++) {
-                // Each tag is compiled as a regular expression and matched across the whole
-                // combined text, so every occurrence is styled, including occurrences inside the
-                // body.
-                Pattern pattern = Pattern.compile(strings[i]);
+                // Each tag is matched as literal text across the whole combined text, so every
+                // occurrence is styled, including occurrences inside the body.
+                Pattern pattern = Pattern.compile(Pattern.quote(strings[i]));
                 Matcher matcher = pattern.matcher(putContent);
                 while (matcher.find()) {
                     int start = matcher.start();
