@@ -28,16 +28,14 @@ public class VipEquity1Adapter extends BaseQuickAdapter<VipDicBean.MemberDescInf
     @Override
     protected void convert(BaseViewHolder baseViewHolder, VipDicBean.MemberDescInfoDTO.GiftDescDTO bubbleBean) {
         LinearLayout linearLayout = baseViewHolder.findView(R.id.parent);
-        // The first item keeps its margin. Later items get a negative left margin so they overlap
+        // The first item gets the layout's margin of 0 back when its holder is reused. Later items
+        // get a negative left margin so they overlap
         // the previous card, which takes effect only when the parent supplies margin-aware layout
         // params.
         ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-            if (linearLayout.getTag(R.id.parent) == null) {
-                linearLayout.setTag(R.id.parent, ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin);
-            }
             ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = getItemPosition(bubbleBean) > 0
-                    ? SizeUtils.dp2px(-15) : (Integer) linearLayout.getTag(R.id.parent);
+                    ? SizeUtils.dp2px(-15) : 0;
             linearLayout.setLayoutParams(layoutParams);
 
         }

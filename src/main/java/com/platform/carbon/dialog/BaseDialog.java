@@ -11,6 +11,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
 import com.platform.carbon.R;
 
 /**
@@ -91,5 +95,18 @@ public class BaseDialog extends Dialog {
      */
     public float dp2px(float v) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Observes a request's LiveData for its one reply, then stops observing it.
+     */
+    protected <T> void observeOnce(LifecycleOwner owner, LiveData<T> data, Observer<T> observer) {
+        data.observe(owner, new Observer<T>() {
+            @Override
+            public void onChanged(T t) {
+                data.removeObserver(this);
+                observer.onChanged(t);
+            }
+        });
     }
 }

@@ -24,8 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.platform.carbon.R;
@@ -126,7 +124,7 @@ public class BuildDetailDialog extends BaseDialog {
         // Each onCreate registers an observer on mContext that removes itself after the first
         // reply. A failed response is ignored, so the
         // dialog keeps only the initData text and the button has no listener.
-        observeOnce(homeViewDelegate.townDetail(userHaveFlag, buildingConfigId, buildingType), response -> {
+        observeOnce(mContext, homeViewDelegate.townDetail(userHaveFlag, buildingConfigId, buildingType), response -> {
             if (response.isSuccess()) {
                 // The bean must be stored before dataGet runs, since dataGet and the click
                 // handlers read the field and not the response.
@@ -135,16 +133,6 @@ public class BuildDetailDialog extends BaseDialog {
             }
         });
 
-    }
-
-    private <T> void observeOnce(LiveData<T> data, Observer<T> observer) {
-        data.observe(mContext, new Observer<T>() {
-            @Override
-            public void onChanged(T t) {
-                data.removeObserver(this);
-                observer.onChanged(t);
-            }
-        });
     }
 
     private void initView() {
@@ -697,7 +685,7 @@ public class BuildDetailDialog extends BaseDialog {
         }
         // On success the server's message is shown as a toast. A failure gives no feedback, and
         // the dialog stays open in both cases.
-        observeOnce(homeViewDelegate.townUpdate(name), response -> {
+        observeOnce(mContext, homeViewDelegate.townUpdate(name), response -> {
             if (response.isSuccess()) {
                 showToast(response.getMessage());
             }
@@ -709,7 +697,7 @@ public class BuildDetailDialog extends BaseDialog {
         // Sends the town id, building type, building id, next level and next level id from the
         // current bean. On success the listener gets the bean's building type and the dialog
         // closes; on failure nothing happens, so the button can be pressed again.
-        observeOnce(homeViewDelegate.updateTown(detailBean.getTownId(), detailBean.getBuildingType(),
+        observeOnce(mContext, homeViewDelegate.updateTown(detailBean.getTownId(), detailBean.getBuildingType(),
                         detailBean.getId(), detailBean.getNextLevel(), detailBean.getNextLevelId()),
                 response -> {
                     if (response.isSuccess()) {

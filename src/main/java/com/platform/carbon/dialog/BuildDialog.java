@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +56,6 @@ public class BuildDialog extends BaseDialog {
      */
     private HomeViewDelegate homeViewDelegate;
     TownActivity fragment;
-    private Runnable removeBuildObserver;
 
     public BuildDialog(@NonNull FragmentActivity context, TownActivity fragment) {
         super(context);
@@ -225,10 +222,10 @@ public class BuildDialog extends BaseDialog {
         // failed one leaves it empty.
         data.clear();
         adapter.notifyDataSetChanged();
-        // Observed against the activity's lifecycle, with type captured at call time. The previous
-        // observer is removed and a reply for another tab is ignored.
+        // Observed against the activity's lifecycle until its reply, with type captured at call
+        // time, so a reply for another tab is ignored.
         final int requestType = type;
-        observeBuild(homeViewDelegate.homeTownNewBuild(type), response -> {
+        observeOnce(mContext, homeViewDelegate.homeTownNewBuild(type), response -> {
             if (response.isSuccess() && requestType == type) {
                 // Unchecked cast: the response payload is assumed to be a list of HomeTownTabBean.
                 data = (List<HomeTownTabBean>) response.getData();
@@ -237,14 +234,6 @@ public class BuildDialog extends BaseDialog {
                 adapter.setNewInstance(data);
             }
         });
-    }
-
-    private <T> void observeBuild(LiveData<T> live, Observer<T> observer) {
-        if (removeBuildObserver != null) {
-            removeBuildObserver.run();
-        }
-        live.observe(mContext, observer);
-        removeBuildObserver = () -> live.removeObserver(observer);
     }
 
 }

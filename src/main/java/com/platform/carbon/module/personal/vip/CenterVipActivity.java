@@ -308,10 +308,8 @@ public class CenterVipActivity extends BaseActivity {
         final int requestPage = page;
         viewDelegate.memInfo(requestPage, 10).observe(this, response -> {
             finishLoad();
-            if (!response.isSuccess()) {
-                if (requestPage > 0 && page == requestPage) {
-                    page = requestPage - 1;
-                }
+            if (!response.isSuccess() && requestPage > 0 && page == requestPage) {
+                page--;
             }
             if (response.isSuccess()) {
                 // Only the first page refreshes the header fields and replaces the list. Later

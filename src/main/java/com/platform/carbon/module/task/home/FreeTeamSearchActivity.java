@@ -199,7 +199,7 @@ public class FreeTeamSearchActivity extends BaseActivity {
                     adapter.addData(list);
                 }
             } else if (requestPage > 0 && page == requestPage) {
-                page = requestPage - 1;
+                page--;
             }
         });
     }
