@@ -1,6 +1,8 @@
 package com.platform.carbon.function;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebSettings;
@@ -31,6 +33,26 @@ public class WebViewUtils {
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+    }
+
+    /**
+     * A link off the https host of pageUrl, the page that a screen opens with its script bridge,
+     * goes to the system with ACTION_VIEW, so no outside page gets the bridge.
+     *
+     * @return true when the link went to the system, false when the WebView should load it
+     */
+    public static boolean openOutside(Context context, String pageUrl, String url) {
+        Uri uri = Uri.parse(url);
+        String host = Uri.parse(pageUrl).getHost();
+        if ("https".equalsIgnoreCase(uri.getScheme()) && host != null && host.equalsIgnoreCase(uri.getHost())) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     /**

@@ -40,6 +40,7 @@ import com.platform.carbon.event.LoginSuccessEvent;
 import com.platform.carbon.event.RefreshEvent;
 import com.platform.carbon.event.ShowLoadingEvent;
 import com.platform.carbon.event.VerificationEvent;
+import com.platform.carbon.function.WebViewUtils;
 import com.platform.carbon.location.AMapLocationManager;
 import com.platform.carbon.module.common.webrule.InnerJsInterface;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -133,7 +134,10 @@ public class ActionActivity extends BaseActivity implements ViewTreeObserver.OnG
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only links on this page's own https host load here, beside the script bridge.
+                if (!WebViewUtils.openOutside(view.getContext(), "https://h5.example/file/h5/beanstalkAction1.4.4/#/beanstalkAction", url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

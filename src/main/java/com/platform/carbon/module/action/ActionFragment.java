@@ -39,6 +39,7 @@ import com.platform.carbon.event.LoginSuccessEvent;
 import com.platform.carbon.event.RefreshEvent;
 import com.platform.carbon.event.ShowLoadingEvent;
 import com.platform.carbon.event.VerificationEvent;
+import com.platform.carbon.function.WebViewUtils;
 import com.platform.carbon.location.AMapLocationManager;
 import com.platform.carbon.module.common.webrule.InnerJsInterface;
 import com.platform.clib.utils.StatusBarUtil;
@@ -94,7 +95,10 @@ public class ActionFragment extends BaseFragment implements ViewTreeObserver.OnG
         mWebView.setWebViewClient(new WebViewClient() {
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only links on this page's own https host load here, beside the script bridge.
+                if (!WebViewUtils.openOutside(view.getContext(), "https://h5.static.example/file/h5/beanstalkAction1.4.4/#/beanstalkAction", url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

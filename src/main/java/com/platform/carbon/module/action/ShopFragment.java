@@ -43,6 +43,7 @@ import com.platform.carbon.event.LoginSuccessEvent;
 import com.platform.carbon.event.RefreshEvent;
 import com.platform.carbon.event.ShowLoadingEvent;
 import com.platform.carbon.event.VerificationEvent;
+import com.platform.carbon.function.WebViewUtils;
 import com.platform.carbon.location.AMapLocationManager;
 import com.platform.carbon.module.common.webrule.InnerJsInterface;
 import com.platform.carbon.module.community.logic.TaskViewDelegate;
@@ -110,7 +111,10 @@ public class ShopFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only links on this page's own https host load here, beside the script bridge.
+                if (!WebViewUtils.openOutside(view.getContext(), "https://cdn.mall-host.example/file/h5/shopMall/#/?appType=qtx", url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

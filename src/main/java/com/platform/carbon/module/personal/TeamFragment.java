@@ -39,6 +39,7 @@ import com.platform.carbon.event.LoginSuccessEvent;
 import com.platform.carbon.event.RefreshEvent;
 import com.platform.carbon.event.ShowLoadingEvent;
 import com.platform.carbon.event.VerificationEvent;
+import com.platform.carbon.function.WebViewUtils;
 import com.platform.carbon.location.AMapLocationManager;
 import com.platform.carbon.module.common.webrule.InnerJsInterface;
 import com.platform.clib.utils.StatusBarUtil;
@@ -115,7 +116,10 @@ public class TeamFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only links on this page's own https host load here, beside the script bridge.
+                if (!WebViewUtils.openOutside(view.getContext(), "https://h5.app.example/file/h5/enterCluster1.4.4/#/", url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 

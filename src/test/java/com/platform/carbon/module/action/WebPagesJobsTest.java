@@ -69,7 +69,19 @@ public class WebPagesJobsTest {
         assertTrue(answer, answer.contains("\"latitude\":\"36.07\"") && answer.contains("\"optState\":true"));
 
         app.tapId(com.platform.carbon.R.id.rl_history);
-        TeamJobsTest.webView(app.current(), "https://h5.app.example/file/h5/enterCluster1.4.4/#/");
+        WebView team = TeamJobsTest.webView(app.current(), "https://h5.app.example/file/h5/enterCluster1.4.4/#/");
+        followsOnlyItsOwnHost(app, team, "https://h5.app.example/file/h5/teamRule.html");
+    }
+
+    /** A link on the page's own host opens in place; an outside one goes to the system, away from the bridge. */
+    private static void followsOnlyItsOwnHost(AppDriver app, WebView page, String ownLink) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ownLink);
+        assertEquals(ownLink, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://ads.other.example/offer");
+        app.settle();
+        assertEquals(ownLink, shadowOf(page).getLastLoadedUrl());
+        Intent outside = app.externalIntents().get(app.externalIntents().size() - 1);
+        assertEquals("https://ads.other.example/offer", outside.getDataString());
     }
 
     @Test
@@ -87,5 +99,7 @@ public class WebPagesJobsTest {
         Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("qdcarbonmain://payresult?success"));
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app.current(), back);
         assertEquals("javascript:openPayResult('success')", shadowOf(page).getLastLoadedUrl());
+
+        followsOnlyItsOwnHost(app, page, "https://h5.example/file/h5/beanstalkRule.html");
     }
 }

@@ -61,6 +61,9 @@ public class WebUrlRule implements WebRule {
             return true;
         } else if (H5SchemaHelper.handleUrlSchema(fragmentActivity, innerJsInterface.getWeiXinH5PayRefer(), view, url)) {
             return true;
+        } else if (checkWhiteList && WebViewUtils.openOutside(fragmentActivity, oriUrl, url)) {
+            // A safe page keeps to the host it was opened on; the system opens other links.
+            return true;
         } else {
             view.loadUrl(url);
             return true;
