@@ -39,26 +39,27 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
 
     /**
      * Items are added only when the new list has more than start elements; otherwise the adapter
-     * is left empty after the removal notice.
+     * is left empty after the removal notice. The old rows leave and the new ones come in from
+     * position 0, the adapter's first row.
      */
     public void setDatas(List<T> datas, int start) {
         if (dataList != null) {
             int count = dataList.size();
             dataList.clear();
-            notifyItemRangeRemoved(start, count);
+            notifyItemRangeRemoved(0, count);
         } else {
             dataList = new ArrayList<>();
         }
 
         if (datas != null && datas.size() > start) {
             dataList.addAll(datas);
-            notifyItemRangeChanged(start, datas.size());
+            notifyItemRangeInserted(0, datas.size());
         }
     }
 
     /**
-     * Appends all of t, but only when t has more than start elements; start offsets the notified
-     * range from the old end.
+     * Appends all of t, but only when t has more than start elements; the new rows are reported
+     * as inserted after the old end.
      */
     public void addItems(List<T> t, int start) {
         if (dataList == null)
@@ -67,7 +68,7 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
         if (t != null && t.size() > start) {
             int count = dataList.size();
             dataList.addAll(t);
-            notifyItemRangeChanged(count + start, t.size());
+            notifyItemRangeInserted(count, t.size());
         }
     }
 
@@ -90,8 +91,8 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
         if (mData != null) {
             int count = dataList.size();
             dataList.addAll(mData);
-            // Example: with 5 items and 3 more added, positions 5 to 7 are reported.
-            notifyItemRangeChanged(count, mData.size());
+            // Example: with 5 items and 3 more added, positions 5 to 7 are reported as inserted.
+            notifyItemRangeInserted(count, mData.size());
         }
     }
 

@@ -243,9 +243,9 @@ public class MessageListActivity extends BaseActivity {
                 recyclerView.setVisibility(View.VISIBLE);
 
                 itemAdapter.setDataList(data.getList());
-                // The list object from the response becomes rankList, so later appends modify that
-                // same list.
-                rankList = data.getList();
+                // rankList gets its own copy: the adapter keeps the returned list, and both append
+                // each later page once.
+                rankList = new ArrayList<>(data.getList());
             } else {
                 layoutNoItem.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);

@@ -10,7 +10,6 @@
 package com.platform.carbon.module.notice;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,11 +86,11 @@ public class MessageListFragment extends BaseFragment {
      */
     public List<MessageItemBean> rankList = new ArrayList<>();
 
+    /**
+     * Opens MessageListActivity, the screen that shows a message list with the same extras.
+     */
     public static void start(Activity act, String title, String type, int reqCode) {
-        Intent intent = new Intent(act, MessageListFragment.class);
-        intent.putExtra(EXTRA_TITLE, title);
-        intent.putExtra(EXTRA_TYPE, type);
-        act.startActivityForResult(intent, reqCode);
+        MessageListActivity.start(act, title, type, reqCode);
     }
 
     @Override
@@ -255,8 +254,9 @@ public class MessageListFragment extends BaseFragment {
                 layoutNoItem.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 itemAdapter.setNewData(resultBean.getList());
-                // rankList is replaced by the returned list rather than filled from it.
-                rankList = resultBean.getList();
+                // rankList gets its own copy: the adapter keeps the returned list, and both append
+                // each later page once.
+                rankList = new ArrayList<>(resultBean.getList());
             }
         } else if (resultBean != null && resultBean.getList() != null) {
             // Later pages are appended to both the adapter and rankList, so indices stay aligned.

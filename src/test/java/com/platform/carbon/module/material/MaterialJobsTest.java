@@ -14,6 +14,10 @@ import com.platform.carbon.module.common.WebActivity;
 import com.platform.carbon.module.main.MainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +53,35 @@ public class MaterialJobsTest {
         assertEquals(2, ((RecyclerView) app.view(R.id.rv_qtx)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) app.view(R.id.rv_green_travel)).getAdapter().getItemCount());
 
-        // pulling up at the end loads the older life posts
+        // pulling up at the end loads the older life posts, as rows inserted after the shown ones
+        List<String> rows = new ArrayList<>();
+        life.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows.add("+" + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows.add("-" + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                rows.add("~" + start + "," + count);
+            }
+        });
         ((SmartRefreshLayout) app.view(R.id.refresh_layout)).autoLoadMore();
         app.settle();
         assertEquals(12, life.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("+10,2"), rows);
+
+        // pulling down brings the first page back in place of all rows
+        rows.clear();
+        ((SmartRefreshLayout) app.view(R.id.refresh_layout)).autoRefresh();
+        app.settle();
+        assertEquals(10, life.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("-0,12", "+0,10"), rows);
 
         // a banner opens its strategy page
         View banner = app.view(R.id.banner);

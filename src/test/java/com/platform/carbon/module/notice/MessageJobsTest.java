@@ -87,6 +87,47 @@ public class MessageJobsTest {
         app.settle();
     }
 
+    /** A second page of a long list is added once, after the rows already shown. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSecondPageOfMessagesComesOnce() {
+        Store.User u = TestSupport.signIn("13933000002");
+        openMessages(app);
+        List<Map<String, Object>> inbox = (List<Map<String, Object>>) u.attrs.get("messages");
+        Map<String, Object> notice = null;
+        int system = 0;
+        for (Map<String, Object> m : inbox) {
+            if ("01".equals(m.get("type"))) {
+                notice = m;
+                system++;
+            }
+        }
+        for (; system < 12; system++) {
+            Map<String, Object> m = new java.util.concurrent.ConcurrentHashMap<>(notice);
+            m.put("titleId", "M-page-" + system);
+            inbox.add(m);
+        }
+        app.tap("系统通知");
+        RecyclerView list = app.view(R.id.recycler_view);
+        assertEquals(10, list.getAdapter().getItemCount());
+        List<String> rows = new java.util.ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows.add("+" + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                rows.add("~" + start + "," + count);
+            }
+        });
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) app.view(R.id.refresh_layout)).autoLoadMore();
+        app.settle();
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(java.util.Arrays.asList("+10,2"), rows);
+    }
+
     @Test
     public void categoriesListJoinInvitationJumpsAndReadOnReturn() {
         Store.User u = TestSupport.signIn("13933000001");
