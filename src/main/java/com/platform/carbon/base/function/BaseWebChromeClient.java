@@ -101,13 +101,15 @@ public class BaseWebChromeClient extends WebChromeClient {
             if (accept.contains("image")) {
                 activity.mUploadMessage = uploadMsg;
                 startPick(BaseWebViewActivity.FILE_CHOOSER_RESULT_CODE);
-                break;
+                return;
             } else if (accept.contains("video")) {
                 activity.mUploadMessage = uploadMsg;
                 recordVideo(BaseWebViewActivity.VIDEO_CHOOSER_RESULT_CODE);
-                break;
+                return;
             }
         }
+        // Neither image nor video: the page gets an empty answer, so its next file input works.
+        uploadMsg.onReceiveValue(null);
     }
 
     /**
@@ -124,13 +126,15 @@ public class BaseWebChromeClient extends WebChromeClient {
             if (accept.contains("image")) {
                 activity.mUploadMessageAboveL = uploadMessageAboveL;
                 startPick(BaseWebViewActivity.FILE_CHOOSER_RESULT_CODE_ABOVE_L);
-                break;
+                return;
             } else if (accept.contains("video")) {
                 activity.mUploadMessageAboveL = uploadMessageAboveL;
                 recordVideo(BaseWebViewActivity.VIDEO_CHOOSER_RESULT_CODE_ABOVE_L);
-                break;
+                return;
             }
         }
+        // Neither image nor video: the page gets an empty answer, so its next file input works.
+        uploadMessageAboveL.onReceiveValue(null);
     }
 
     private void startPick(final int requestCode) {

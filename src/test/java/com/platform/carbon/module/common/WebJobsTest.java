@@ -108,7 +108,7 @@ public class WebJobsTest {
         assertTrue(allowed[0]);
     }
 
-    /** The page's file input (image/*): the picked picture comes back compressed (Luban) to the page. */
+    /** The page's file input (image/*): the picked picture comes back compressed (Luban) to the page; an input of no known type gets an empty answer. */
     @Test
     public void fileInputGetsThePickedPictureCompressed() throws Exception {
         shadowOf((android.app.Application) androidx.test.core.app.ApplicationProvider.getApplicationContext())
@@ -117,39 +117,14 @@ public class WebJobsTest {
         app.tap("兑换");
         Activity web = app.current();
         WebView webView = web.findViewById(R.id.web_view);
+        // an input with no accept type is answered at once with nothing, so the next one works
+        boolean[] answered = new boolean[1];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> answered[0] = uris == null, fileInput(""));
+        assertTrue(answered[0]);
+
         List<Uri> chosen = new ArrayList<>();
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> chosen.addAll(Arrays.asList(uris)),
-                new WebChromeClient.FileChooserParams() {
-                    @Override
-                    public int getMode() {
-                        return MODE_OPEN;
-                    }
-
-                    @Override
-                    public String[] getAcceptTypes() {
-                        return new String[]{"image/*"};
-                    }
-
-                    @Override
-                    public boolean isCaptureEnabled() {
-                        return false;
-                    }
-
-                    @Override
-                    public CharSequence getTitle() {
-                        return null;
-                    }
-
-                    @Override
-                    public String getFilenameHint() {
-                        return null;
-                    }
-
-                    @Override
-                    public Intent createIntent() {
-                        return null;
-                    }
-                });
+                fileInput("image/*"));
         app.settle();
         Activity picker = app.current();
         assertTrue(picker instanceof MultiImageSelectorActivity);
@@ -167,6 +142,41 @@ public class WebJobsTest {
         assertEquals("picture_luban", compressed.getParentFile().getName());
         byte[] head = java.nio.file.Files.readAllBytes(compressed.toPath());
         assertEquals(0xFFD8, ((head[0] & 0xff) << 8) | (head[1] & 0xff));
+    }
+
+    /** A page's file input that accepts the given type. */
+    private static WebChromeClient.FileChooserParams fileInput(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{type};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return null;
+            }
+        };
     }
 
     /** The request for the page itself, as the WebView reports it. */
