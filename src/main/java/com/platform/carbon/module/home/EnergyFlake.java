@@ -115,7 +115,7 @@ public class EnergyFlake extends FrameLayout {
             mDataList.addAll(modelList.subList(0, 8));
             mDataListCut.addAll(modelList.subList(8, modelList.size()));
         } else {
-            mDataList = modelList;
+            mDataList.addAll(modelList);
         }
         removeAllViews();
         // Posted so the bubbles are built on the UI thread in a later pass; their positions need

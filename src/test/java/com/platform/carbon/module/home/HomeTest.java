@@ -205,6 +205,15 @@ public class HomeTest {
         assertEquals(8, flake.getChildCount());
         assertTrue(flake.findViewWithTag("E0") == null);
         assertTrue(app.text().contains("18g | 来源8"));
+
+        // a short list, handed over twice, stays the caller's and shows each time
+        List<EnergyInfoBean> few = new java.util.ArrayList<>(beans.subList(0, 3));
+        flake.setDataList(few);
+        app.settle();
+        flake.setDataList(few);
+        app.settle();
+        assertEquals(3, few.size());
+        assertEquals(3, flake.getChildCount());
     }
 
     private void waitForScreen(Class<?> screen) {
