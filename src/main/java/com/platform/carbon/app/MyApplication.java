@@ -172,11 +172,9 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                // actCount tracks started-minus-stopped activities for front/back state, while
-                // activityCount tracks started-minus-destroyed and is exposed through
-                // getActivityCount.
+                // actCount tracks started-minus-stopped activities for front/back state;
+                // activityCount, exposed through getActivityCount, tracks created-minus-destroyed.
                 actCount++;
-                activityCount++;
                 // Only the first start after a full stop posts the foreground event; starting a
                 // second activity leaves the state unchanged.
                 if (actCount >= 1 && !isAppFront) {
@@ -199,6 +197,7 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activityCount++;
             }
 
             @Override
