@@ -59,8 +59,7 @@ public class LocationHelper {
             @Override
             public void onAction(List<String> permissions) {
                 if (listener != null) {
-                    // Only the denial path uses the listener here. The success and failure
-                    // callbacks are never called in this class.
+                    // A fix reaches the listener through MyLocationListener instead.
                     listener.onPermissionDenied();
                 }
             }
@@ -71,7 +70,7 @@ public class LocationHelper {
     public void stopLocation() {
         Log.d(TAG, "stopLocation: ");
         locationManager.removeUpdates(myLocationListener);
-        // Clears the callback even though nothing reads callbackListener.
+        // A fix that still arrives after this reaches no listener.
         callbackListener = null;
     }
 
@@ -120,18 +119,27 @@ public class LocationHelper {
         @Override
         public void onLocationChanged(Location location) {
             Log.d(TAG, "onLocationChanged");
-            // Starts with an empty list so the loop is safe if geocoding throws. A null result is
-            // not guarded against.
+            // Starts with an empty list so the loop is safe if geocoding throws or finds nothing.
             List<Address> addresses = new ArrayList<>();
             Geocoder geocoder = new Geocoder(context);
             try {
                  // Asks for up to 10 addresses for the fix. This call can block on network I/O.
-                 addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 10);
+                 List<Address> found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 10);
+                 if (found != null) {
+                     addresses = found;
+                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // The results are only logged and are not delivered to any listener.
+            // The first address goes to the listener; a fix with none counts as failed.
+            if (callbackListener != null) {
+                if (addresses.isEmpty()) {
+                    callbackListener.onLocationFailed();
+                } else {
+                    callbackListener.onLocationSuccess(addresses.get(0));
+                }
+            }
             for (Address address : addresses) {
                 Log.d(TAG, String.valueOf(address.getCountryCode()));
                 Log.d(TAG, String.valueOf(address.getCountryName()));
