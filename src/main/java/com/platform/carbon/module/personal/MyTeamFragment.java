@@ -40,9 +40,11 @@ public class MyTeamFragment extends BaseFragment {
     MyTeamAdapter adapter;
     private RankViewDelegate viewDelegate;
 
+    /**
+     * Opens TeamActivity, which hosts this page for any type but 0.
+     */
     public static void start(Activity act) {
-        Intent intent = new Intent(act, MyTeamFragment.class);
-        act.startActivity(intent);
+        TeamActivity.start(act, 1, 0);
     }
 
     @Override
