@@ -574,8 +574,7 @@ public class AdviseActivity extends BaseWebViewActivity {
                                     localJson.put("type", 1);
                                     localJson.put("msg", getString(R.string.txt_step_count_deny_hint));
                                     // This loadUrl runs from the permission callback, while the
-                                    // unsupported branch below calls it directly on the bridge
-                                    // thread.
+                                    // unsupported branch below posts it to the UI thread.
                                     webView.loadUrl("javascript:" + stepCountCallback + "('" +
                                             localJson.toString() + "')");
                                 } catch (Exception e) {
@@ -590,8 +589,9 @@ public class AdviseActivity extends BaseWebViewActivity {
                 try {
                     localJson.put("type", 1);
                     localJson.put("msg", getString(R.string.txt_step_not_support));
-                    webView.loadUrl("javascript:" + stepCountCallback + "('" +
-                            localJson.toString() + "')");
+                    // The bridge runs on its own thread; the WebView takes calls on the UI thread.
+                    runOnUiThread(() -> webView.loadUrl("javascript:" + stepCountCallback + "('" +
+                            localJson.toString() + "')"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
