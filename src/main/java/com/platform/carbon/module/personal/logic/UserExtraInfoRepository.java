@@ -83,9 +83,7 @@ public class UserExtraInfoRepository extends BaseRepository {
 
     public LiveData<ApiResponse<Object>> getIdentity() {
         MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
-        // Also cancels a pending modifyUserInfo call. A new LiveData is made per call, so each
-        // caller sees only its own result.
-        checkAndDispose(modifyUserInfoDisposable);
+        // A new LiveData is made per call, so each caller sees only its own result.
         HashMap<String, Object> params = new HashMap<>();
         // Reads the token and device code when the request is built; a later login change does not
         // alter a request already sent.
@@ -105,9 +103,7 @@ public class UserExtraInfoRepository extends BaseRepository {
 
     public LiveData<ApiResponse<UserAuthBean>> getUserAuthList() {
         MutableLiveData<ApiResponse<UserAuthBean>> liveData = new MutableLiveData<>();
-        // Also cancels a pending modifyUserInfo call. The auth-list request is not stored in a
-        // field, so only release() can stop it.
-        checkAndDispose(modifyUserInfoDisposable);
+        // The auth-list request is not stored in a field, so only release() can stop it.
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", Global.getUserInfoBean().getToken());
         params.put("deviceCoding", Global.getAppInfoBean().getDeviceCoding());
@@ -123,9 +119,8 @@ public class UserExtraInfoRepository extends BaseRepository {
 
     public LiveData<ApiResponse<Object>> unBindOther(String type) {
         MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
-        // Also cancels a pending modifyUserInfo call. This request is only tracked by the
-        // composite, so repeat calls run side by side, each with its own LiveData.
-        checkAndDispose(modifyUserInfoDisposable);
+        // This request is only tracked by the composite, so repeat calls run side by side, each
+        // with its own LiveData.
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", Global.getUserInfoBean().getToken());
         params.put("deviceCoding", Global.getAppInfoBean().getDeviceCoding());
@@ -142,9 +137,7 @@ public class UserExtraInfoRepository extends BaseRepository {
 
     public LiveData<ApiResponse<Object>> unBindT3() {
         MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
-        // Cancels any pending modifyUserInfo call too; this request has no handle of its own and
-        // is never cancelled by a later call.
-        checkAndDispose(modifyUserInfoDisposable);
+        // This request has no handle of its own and is never cancelled by a later call.
         HashMap<String, Object> params = new HashMap<>();
         // This body sends the phone number as authToken, with a fixed auth type and channel, not
         // the token and deviceCoding the other unbind calls send.
@@ -163,9 +156,6 @@ public class UserExtraInfoRepository extends BaseRepository {
 
     public LiveData<ApiResponse<Object>> unBindQinDaoTong() {
         MutableLiveData<ApiResponse<Object>> liveData = new MutableLiveData<>();
-        checkAndDispose(modifyUserInfoDisposable);
-        // Cancels any pending modifyUserInfo call before sending this one, so a profile edit still
-        // in flight is dropped.
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", Global.getUserInfoBean().getToken());
         params.put("deviceCoding", Global.getAppInfoBean().getDeviceCoding());
