@@ -66,9 +66,10 @@ public class AutoPlayRecyclerView extends RecyclerView {
         fixEdge = RatioEdge.values()[fixEdgeIndex];
         typedArray.recycle();
 
-        // The helper is created here, so it exists for every later call to setLayoutManager,
-        // dispatchTouchEvent and the attach callbacks.
+        // The helper is created here, after the base constructor, which already calls
+        // setLayoutManager for a layoutManager attribute; so it attaches here too.
         autoPlaySnapHelper = new AutoPlaySnapHelper(timeInterval, autoScroll);
+        autoPlaySnapHelper.attachToRecyclerView(this);
     }
 
     /**
@@ -109,8 +110,11 @@ public class AutoPlayRecyclerView extends RecyclerView {
     @Override
     public void setLayoutManager(@Nullable RecyclerView.LayoutManager layout) {
         super.setLayoutManager(layout);
-        // The helper is attached after super, so it sees the newly set layout manager.
-        autoPlaySnapHelper.attachToRecyclerView(this);
+        // The helper is attached after super, so it sees the newly set layout manager; during the
+        // base constructor it does not exist yet, and init attaches it.
+        if (autoPlaySnapHelper != null) {
+            autoPlaySnapHelper.attachToRecyclerView(this);
+        }
     }
 
     @Override
