@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -126,6 +130,31 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * The row changes that a list's adapter reports from now on: "+start,count" for rows inserted,
+     * "-start,count" for rows removed and "~start,count" for rows changed.
+     */
+    public static List<String> rowChanges(RecyclerView.Adapter<?> adapter) {
+        List<String> rows = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows.add("+" + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows.add("-" + start + "," + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                rows.add("~" + start + "," + count);
+            }
+        });
+        return rows;
     }
 
     /**

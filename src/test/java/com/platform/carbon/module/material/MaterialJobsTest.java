@@ -14,7 +14,6 @@ import com.platform.carbon.module.common.WebActivity;
 import com.platform.carbon.module.main.MainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,23 +53,7 @@ public class MaterialJobsTest {
         assertEquals(3, ((RecyclerView) app.view(R.id.rv_green_travel)).getAdapter().getItemCount());
 
         // pulling up at the end loads the older life posts, as rows inserted after the shown ones
-        List<String> rows = new ArrayList<>();
-        life.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                rows.add("+" + start + "," + count);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int count) {
-                rows.add("-" + start + "," + count);
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                rows.add("~" + start + "," + count);
-            }
-        });
+        List<String> rows = TestSupport.rowChanges(life.getAdapter());
         ((SmartRefreshLayout) app.view(R.id.refresh_layout)).autoLoadMore();
         app.settle();
         assertEquals(12, life.getAdapter().getItemCount());

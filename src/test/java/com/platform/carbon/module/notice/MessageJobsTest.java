@@ -17,9 +17,12 @@ import com.platform.carbon.TestSupport;
 import com.platform.carbon.module.common.WebActivity;
 import com.platform.carbon.module.community.CommunityFragment;
 import com.platform.carbon.module.main.MainActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import backend.Store;
 
@@ -103,29 +106,18 @@ public class MessageJobsTest {
             }
         }
         for (; system < 12; system++) {
-            Map<String, Object> m = new java.util.concurrent.ConcurrentHashMap<>(notice);
+            Map<String, Object> m = new ConcurrentHashMap<>(notice);
             m.put("titleId", "M-page-" + system);
             inbox.add(m);
         }
         app.tap("系统通知");
         RecyclerView list = app.view(R.id.recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
-        List<String> rows = new java.util.ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                rows.add("+" + start + "," + count);
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                rows.add("~" + start + "," + count);
-            }
-        });
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) app.view(R.id.refresh_layout)).autoLoadMore();
+        List<String> rows = TestSupport.rowChanges(list.getAdapter());
+        ((SmartRefreshLayout) app.view(R.id.refresh_layout)).autoLoadMore();
         app.settle();
         assertEquals(12, list.getAdapter().getItemCount());
-        assertEquals(java.util.Arrays.asList("+10,2"), rows);
+        assertEquals(Arrays.asList("+10,2"), rows);
     }
 
     @Test
