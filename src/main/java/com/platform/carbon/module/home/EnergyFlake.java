@@ -104,9 +104,9 @@ public class EnergyFlake extends FrameLayout {
         mDataListAll.clear();
         mDataList.clear();
         mDataListCut.clear();
-        // On null or empty input the lists are cleared but the existing bubble views stay, because
-        // the return comes before removeAllViews.
+        // On null or empty input the lists are cleared and the bubble views removed with them.
         if (modelList == null || modelList.isEmpty()) {
+            removeAllViews();
             return;
         }
         mDataListAll.addAll(modelList);
@@ -259,13 +259,12 @@ public class EnergyFlake extends FrameLayout {
         view.setY((float) (posY * 0.7));
         view.setTag(data.getId());
 
-        // The touch is not consumed (false), and the listener runs for every MotionEvent the
-        // bubble receives. Raw screen coordinates are stored on the bean first, so the listener
-        // can read them.
+        // The touch is not consumed (false), and the listener runs once a tap, on the finger's
+        // down. Raw screen coordinates are stored on the bean first, so the listener can read them.
         view.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (listener != null) {
+                if (listener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
                     data.setX(event.getRawX());
                     data.setY(event.getRawY());
                     listener.onItemClick(v, data);
@@ -377,7 +376,7 @@ public class EnergyFlake extends FrameLayout {
             view.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (listener != null) {
+                    if (listener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
                         data.setX(event.getRawX());
                         data.setY(event.getRawY());
                         listener.onItemClick(v, data);

@@ -195,10 +195,18 @@ public class HomeTest {
         assertEquals(8, flake.getChildCount());
         assertTrue(app.text().contains("10g | 来源0"));
         EnergyInfoBean[] touched = new EnergyInfoBean[1];
-        flake.setOnItemClickListener((view, data) -> touched[0] = data);
+        int[] taps = new int[1];
+        flake.setOnItemClickListener((view, data) -> {
+            touched[0] = data;
+            taps[0]++;
+        });
         View first = flake.findViewWithTag("E0");
+        // one tap, with a small move, is reported once
         first.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        first.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 6, 6, 0));
+        first.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 6, 6, 0));
         assertEquals("E0", touched[0].getId());
+        assertEquals(1, taps[0]);
 
         flake.collectEnergy("E0", canvas, touched[0].getX(), touched[0].getY(), 0, 0);
         app.settle(1000);
@@ -214,6 +222,10 @@ public class HomeTest {
         app.settle();
         assertEquals(3, few.size());
         assertEquals(3, flake.getChildCount());
+
+        // an empty list takes the shown bubbles away
+        flake.setDataList(new java.util.ArrayList<>());
+        assertEquals(0, flake.getChildCount());
     }
 
     private void waitForScreen(Class<?> screen) {
