@@ -93,6 +93,10 @@ class CustomDragView @JvmOverloads constructor(context: Context, attrs: Attribut
                 layoutParams.setMargins(left, top, 0, 0)
                 this.layoutParams = layoutParams
                 isPressed = false
+                // A tap that did not drag is a click.
+                if (!isDrag) {
+                    performClick()
+                }
             }
 
             MotionEvent.ACTION_CANCEL -> {

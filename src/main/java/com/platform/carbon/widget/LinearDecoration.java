@@ -132,19 +132,24 @@ public class LinearDecoration extends RecyclerView.ItemDecoration {
             if (parent.getChildAdapterPosition(child) < builder.dividerStart || parent.getChildAdapterPosition(child) >= itemCount - builder.dividerEnd) {
                 continue;
             }
-            // In horizontal mode, leftPadding is applied to the top coordinate.
-            rect.top = builder.leftPadding;
-            rect.bottom = child.getBottom() - builder.divider;
+            rect.left = child.getRight();
+            rect.right = child.getRight() + builder.divider;
 
-            // This fill uses whatever left and right the rect has at this point: 0 on the first
-            // child, then the previous child's values.
+            // The padding zones above and below the line, in this child's gap.
             if(builder.dividerBackground != 0){
                 mPaint.setColor(builder.dividerBackground);
+                rect.top = 0;
+                rect.bottom = builder.leftPadding;
+                c.drawRect(rect, mPaint);
+                rect.top = child.getBottom() - builder.rightPadding;
+                rect.bottom = child.getBottom();
                 c.drawRect(rect, mPaint);
             }
 
-            rect.left = child.getRight();
-            rect.right = child.getRight() + builder.divider;
+            // In horizontal mode, leftPadding is applied to the top coordinate and rightPadding to
+            // the bottom.
+            rect.top = builder.leftPadding;
+            rect.bottom = child.getBottom() - builder.rightPadding;
             mPaint.setColor(builder.dividerColor);
             c.drawRect(rect, mPaint);
         }

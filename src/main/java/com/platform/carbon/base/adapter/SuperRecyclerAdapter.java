@@ -101,9 +101,10 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
      */
     @Override
     public void addIndexItem(int position, T t) {
-        // dataList is not checked for null here, unlike the methods that recreate it.
         if (t == null)
             return;
+        if (dataList == null)
+            dataList = new ArrayList<>();
         dataList.add(position, t);
         notifyItemInserted(position);
     }
@@ -127,9 +128,11 @@ public abstract class SuperRecyclerAdapter<T, E extends RecyclerView.ViewHolder>
     public void addItem(T t) {
         if (t == null)
             return;
+        if (dataList == null)
+            dataList = new ArrayList<>();
         dataList.add(t);
         // The new last index is size minus one after the add.
-        notifyItemChanged(dataList.size() - 1);
+        notifyItemInserted(dataList.size() - 1);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class ShopFragment extends BaseFragment implements ViewTreeObserver.OnGlo
                         mBtnRepeat.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                view.loadUrl("https://cdn.mall-host.example/file/h5/beanstalkAction1.4.4/#/beanstalkAction");
+                                view.loadUrl("https://cdn.mall-host.example/file/h5/shopMall/#/?appType=qtx");
                                 view.setVisibility(View.VISIBLE);
                                 mNetError.setVisibility(View.GONE);
                             }
@@ -287,7 +287,7 @@ public class ShopFragment extends BaseFragment implements ViewTreeObserver.OnGlo
         mRootView.clearFocus();
         KeyboardUtils.hideSoftInput(mRootView);
         if (event.isRefresh()) {
-            mWebView.loadUrl("https://cdn.mall-host.example/file/h5/beanstalkAction1.4.4/#/beanstalkAction");
+            mWebView.loadUrl("https://cdn.mall-host.example/file/h5/shopMall/#/?appType=qtx");
         }
     }
 
@@ -295,7 +295,7 @@ public class ShopFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     public void onLoginSuccess(LoginSuccessEvent event) {
         mRootView.clearFocus();
         KeyboardUtils.hideSoftInput(mRootView);
-        mWebView.loadUrl("https://cdn.mall-host.example/file/h5/beanstalkAction1.4.4/#/beanstalkAction");
+        mWebView.loadUrl("https://cdn.mall-host.example/file/h5/shopMall/#/?appType=qtx");
         mWebView.reload();
     }
 
@@ -303,7 +303,7 @@ public class ShopFragment extends BaseFragment implements ViewTreeObserver.OnGlo
     public void onLoginOut(LoginOutEvent event) {
         mRootView.clearFocus();
         KeyboardUtils.hideSoftInput(mRootView);
-        mWebView.loadUrl("https://cdn.mall-host.example/file/h5/beanstalkAction1.4.4/#/beanstalkAction"); //刷新
+        mWebView.loadUrl("https://cdn.mall-host.example/file/h5/shopMall/#/?appType=qtx"); //刷新
         mWebView.reload();
     }
 

@@ -81,13 +81,14 @@ public class AutoPlayRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // A touch pauses auto play only when autoScroll is on. Lifting the finger resumes
-                // it.
+                // A touch pauses auto play only when autoScroll is on. Lifting the finger, or a
+                // parent taking the gesture over, resumes it.
                 if (autoPlaySnapHelper != null && autoScroll) {
                     autoPlaySnapHelper.pause();
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (autoPlaySnapHelper != null && autoScroll) {
                     autoPlaySnapHelper.start();
                 }
