@@ -1,8 +1,8 @@
 /*
  * Centered popup that shows the app's agreement text. Its two buttons each dismiss the dialog
  * before calling the matching OnButtonClickListener method, so the caller decides what happens
- * next; the agree button does so only once the checkbox is ticked. onCreate looks up the views,
- * builds the clickable agreement line through highlightKeyword, and wires the click handlers. Taps on the agreement label toggle the checkbox, and every
+ * next; the agree button does so only once the checkbox is ticked. onCreate looks up the views, builds the clickable agreement line through highlightKeyword,
+ * and wires the click handlers. Taps on the agreement label toggle the checkbox, and every
  * agreement-related tap also logs a MobclickAgent event.
  */
 package com.platform.carbon.dialog;

@@ -13,7 +13,10 @@ public class StringUtils {
         ForegroundColorSpan spanNew = new ForegroundColorSpan(context.getResources().getColor(R.color.blue_abf4));
         ForegroundColorSpan spanOld = new ForegroundColorSpan(context.getResources().getColor(R.color.gray_7e7e7e));
         SpannableStringBuilder textSpan = new SpannableStringBuilder(string);
-        if (string.indexOf(replaceWord) < 0) { textSpan.setSpan(spanOld,0,string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); return textSpan; }
+        if (string.indexOf(replaceWord) < 0) {
+            textSpan.setSpan(spanOld,0,string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return textSpan;
+        }
         textSpan.setSpan(spanOld,0,string.indexOf(replaceWord),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textSpan.setSpan(spanNew,string.indexOf(replaceWord),string.indexOf(replaceWord)+replaceWord.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textSpan.setSpan(spanOld,string.indexOf(replaceWord)+replaceWord.length(),string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -24,7 +27,10 @@ public class StringUtils {
         ForegroundColorSpan spanNew = new ForegroundColorSpan(context.getResources().getColor(R.color.blue_c72));
         ForegroundColorSpan spanOld = new ForegroundColorSpan(context.getResources().getColor(R.color.gray_8a85));
         SpannableStringBuilder textSpan = new SpannableStringBuilder(string);
-        if (string.indexOf(replaceWord) < 0) { textSpan.setSpan(spanOld,0,string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); return textSpan; }
+        if (string.indexOf(replaceWord) < 0) {
+            textSpan.setSpan(spanOld,0,string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return textSpan;
+        }
         textSpan.setSpan(spanOld,0,string.indexOf(replaceWord),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textSpan.setSpan(spanNew,string.indexOf(replaceWord),string.indexOf(replaceWord)+replaceWord.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textSpan.setSpan(spanOld,string.indexOf(replaceWord)+replaceWord.length(),string.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
